@@ -1,0 +1,5 @@
+package com.torratix.mafia.base.net.response;
+
+public class ResultData {
+
+}
