@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Crashlytics crash reporting (not served by any registry): collects nothing.
+ */
+package com.crashlytics.android;
+
+public class Crashlytics {
+}

@@ -1,0 +1,245 @@
+/*
+ * Plain stand-in for the game's HTTP server (not rebuilt here): it answers the endpoints the app
+ * calls under /MafiaService/ on 127.0.0.1, keeps its state in memory seeded from
+ * stubs/server/data.json, and logs every request (endpoint and plain params) for tests and runs.
+ */
+package gameserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+public class GameServer {
+    /** The key MapParamsProxy encrypts the `json` param with. */
+    static final String DES_KEY = "DES_KEY_PLACEHOLDER";
+
+    /** One request: the endpoint and its plain params (the `json` param decrypted and merged in). */
+    public static class Request {
+        public final String endpoint;
+        public final Map<String, String> params;
+
+        Request(String endpoint, Map<String, String> params) {
+            this.endpoint = endpoint;
+            this.params = params;
+        }
+
+        @Override
+        public String toString() {
+            return endpoint + " " + params;
+        }
+    }
+
+    private final HttpServer http;
+    final JsonObject state;
+    private final List<Request> log = Collections.synchronizedList(new ArrayList<Request>());
+    private final File logFile;
+    final File uploads;
+
+    public GameServer(String dataFile) throws IOException {
+        state = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        logFile = new File("target/server-requests.log");
+        uploads = new File("target/server-uploads");
+        uploads.mkdirs();
+        http.createContext("/MafiaService/", this::handle);
+        http.createContext("/files/", this::serveFile);
+        http.start();
+    }
+
+    /** Starts a server seeded from stubs/server/data.json. */
+    public static GameServer start() throws IOException {
+        return new GameServer(System.getProperty("gameserver.data", "stubs/server/data.json"));
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public List<Request> requests() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
+
+    /** The last request to an endpoint, or null. */
+    public Request last(String endpoint) {
+        List<Request> all = requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).endpoint.equals(endpoint)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String endpoint = ex.getRequestURI().getPath().substring("/MafiaService/".length());
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        if (params.containsKey("json")) {
+            mergeJson(decrypt(params.get("json")), params);
+        }
+        Request request = new Request(endpoint, params);
+        log.add(request);
+        try (FileOutputStream out = new FileOutputStream(logFile, true)) {
+            out.write((request + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        String answer;
+        try {
+            answer = Endpoints.answer(this, endpoint, params);
+        } catch (RuntimeException e) {
+            answer = "{\"result\":\"3\",\"message\":\"" + e + "\"}";
+        }
+        send(ex, 200, answer.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private void serveFile(HttpExchange ex) throws IOException {
+        File f = new File(uploads, new File(ex.getRequestURI().getPath()).getName());
+        if (f.isFile()) {
+            send(ex, 200, Files.readAllBytes(f.toPath()), "application/octet-stream");
+        } else {
+            send(ex, 404, new byte[0], "text/plain");
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] data, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** Text parts become params; a file part is saved under target/server-uploads and its name kept. */
+    private void parseMultipart(byte[] body, String boundary, Map<String, String> into) throws IOException {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            String name = between(headers, "name=\"", "\"");
+            String file = between(headers, "filename=\"", "\"");
+            if (file != null) {
+                File saved = new File(uploads, System.nanoTime() + "_" + new File(file).getName());
+                Files.write(saved.toPath(), value.getBytes(StandardCharsets.ISO_8859_1));
+                into.put(name == null ? "file" : name, saved.getName());
+            } else if (name != null) {
+                into.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String between(String s, String a, String b) {
+        int i = s.indexOf(a);
+        if (i < 0) {
+            return null;
+        }
+        int j = s.indexOf(b, i + a.length());
+        return j < 0 ? null : s.substring(i + a.length(), j);
+    }
+
+    static String decrypt(String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new DESKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8))));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void mergeJson(String json, Map<String, String> into) {
+        if (json == null) {
+            return;
+        }
+        try {
+            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(json).getAsJsonObject().entrySet()) {
+                if (!into.containsKey(e.getKey())) {
+                    JsonElement v = e.getValue();
+                    into.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            }
+            into.remove("json");
+        } catch (RuntimeException e) {
+            into.put("json", json);
+        }
+    }
+
+    JsonArray array(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    static String json(Object o) {
+        return new Gson().toJson(o);
+    }
+
+    public static void main(String[] args) throws Exception {
+        GameServer server = start();
+        System.out.println("game server stand-in at " + server.base());
+    }
+}
