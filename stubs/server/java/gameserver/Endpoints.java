@@ -1,6 +1,8 @@
 /*
  * The endpoints of the game's server stand-in (see GameServer): each answers from the in-memory
- * state seeded from stubs/server/data.json, with the keys the app's callers read.
+ * state seeded from stubs/server/data/, with the keys the app's callers read. This class holds the
+ * account's endpoints; each other area has a class gameserver.<Area>Endpoints with a static
+ * answer(GameServer, String, Map) that returns null for an endpoint that is not its own.
  */
 package gameserver;
 
@@ -13,7 +15,25 @@ import java.util.Map;
 
 class Endpoints {
 
+    static final String[] AREAS = {"Rooms", "Game", "Social", "Family", "Jusha", "Moments", "Sound"};
+
     static String answer(GameServer s, String endpoint, Map<String, String> p) {
+        String own = account(s, endpoint, p);
+        for (int i = 0; own == null && i < AREAS.length; i++) {
+            try {
+                own = (String) Class.forName("gameserver." + AREAS[i] + "Endpoints")
+                        .getDeclaredMethod("answer", GameServer.class, String.class, Map.class)
+                        .invoke(null, s, endpoint, p);
+            } catch (ClassNotFoundException e) {
+                // that area is not served yet
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e.getCause());
+            }
+        }
+        return own != null ? own : result("3", "unknown endpoint " + endpoint);
+    }
+
+    static String account(GameServer s, String endpoint, Map<String, String> p) {
         switch (endpoint) {
             case "GetAndroidSettingService": {
                 JsonObject o = ok();
@@ -61,7 +81,7 @@ class Endpoints {
                 return result("1", "密码修改成功");
             }
             default:
-                return result("3", "unknown endpoint " + endpoint);
+                return null;
         }
     }
 

@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the game's HTTP server (not rebuilt here): it answers the endpoints the app
- * calls under /MafiaService/ on 127.0.0.1, keeps its state in memory seeded from
- * stubs/server/data.json, and logs every request (endpoint and plain params) for tests and runs.
+ * calls under /MafiaService/ on 127.0.0.1, keeps its state in memory seeded from the data files
+ * stubs/server/data/*.json (their top-level keys merged), and logs every request (endpoint and
+ * plain params) for tests and runs.
  */
 package gameserver;
 
@@ -23,7 +24,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -56,13 +56,16 @@ public class GameServer {
     }
 
     private final HttpServer http;
-    final JsonObject state;
+    private final File dataDir;
+    /** The state; a test may change it to set the scene. */
+    public JsonObject state;
     private final List<Request> log = Collections.synchronizedList(new ArrayList<Request>());
     private final File logFile;
     final File uploads;
 
-    public GameServer(String dataFile) throws IOException {
-        state = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+    public GameServer(String dataDir) throws IOException {
+        this.dataDir = new File(dataDir);
+        reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         logFile = new File("target/server-requests.log");
         uploads = new File("target/server-uploads");
@@ -72,9 +75,26 @@ public class GameServer {
         http.start();
     }
 
-    /** Starts a server seeded from stubs/server/data.json. */
+    /** Starts a server seeded from stubs/server/data/. */
     public static GameServer start() throws IOException {
-        return new GameServer(System.getProperty("gameserver.data", "stubs/server/data.json"));
+        return new GameServer(System.getProperty("gameserver.data", "stubs/server/data"));
+    }
+
+    /** Forgets the requests and all changes: the state is read again from the data files. */
+    public synchronized void reset() throws IOException {
+        JsonObject fresh = new JsonObject();
+        File[] files = dataDir.listFiles();
+        java.util.Arrays.sort(files);
+        for (File f : files) {
+            if (f.getName().endsWith(".json")) {
+                String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet()) {
+                    fresh.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        state = fresh;
+        log.clear();
     }
 
     public void stop() {
@@ -131,8 +151,13 @@ public class GameServer {
     }
 
     private void serveFile(HttpExchange ex) throws IOException {
-        File f = new File(uploads, new File(ex.getRequestURI().getPath()).getName());
-        if (f.isFile()) {
+        String name = new File(ex.getRequestURI().getPath()).getName();
+        File f = new File(uploads, name);
+        JsonObject update = state.getAsJsonObject("update");
+        if (update != null && name.equals(update.get("file").getAsString())) {
+            // the new build's package: as many bytes as the data file says
+            send(ex, 200, new byte[update.get("bytes").getAsInt()], "application/vnd.android.package-archive");
+        } else if (f.isFile()) {
             send(ex, 200, Files.readAllBytes(f.toPath()), "application/octet-stream");
         } else {
             send(ex, 404, new byte[0], "text/plain");

@@ -1,5 +1,6 @@
 package com.torratix.mafia.module.welcome;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -44,12 +45,15 @@ public class SpanshActivity extends AppCompatActivity {
         // 图片渲染完，打开下一个Activity
         if (hasFocus) {
             navigateToNext();
-            // The login screen opens 3000 ms later whether or not the settings request has
+            // The next screen opens 3000 ms later whether or not the settings request has
             // finished. This activity is not finished here.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    JumpHelper.toUserLogin(SpanshActivity.this);
+                    // The guide shows its pages on a build's first start, else it goes on through
+                    // the welcome screen to the login.
+                    startActivity(new Intent(SpanshActivity.this, GuideActivity.class));
+                    finish();
                 }
             }, 3000);
         }
