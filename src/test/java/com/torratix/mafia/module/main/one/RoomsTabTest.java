@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,13 @@ import com.torratix.mafia.module.main.MainTabActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import com.alipay.sdk.app.PayTask;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +58,90 @@ public class RoomsTabTest extends AppHarness {
         pass(2);
         ((in.srain.cube.views.ptr.PtrFrameLayout) main.findViewById(R.id.main_fragment_one_refresh)).autoRefresh();
         waitFor("the new room", () -> find(list, "5/12") != null);
+    }
+
+    @Test
+    public void buyVipListsTheProductsAndPaysWithAlipayUnpaidThenPaid() throws Exception {
+        MainTabActivity main = startLoggedIn();
+        waitFor("the header", () -> main.findViewById(R.id.reLayout_buy_vip) != null);
+        click(main.getWindow().getDecorView(), R.id.reLayout_buy_vip);
+        waitFor("the products", () -> popup(main) != null);
+        assertEquals("1", server.last("GetAndroidProductService").params.get("type"));
+        View popup = popup(main);
+        assertEquals("请选择要购买VIP的时长", ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
+        ListView products = (ListView) popup.findViewById(R.id.lvsGetGold);
+        assertEquals(2, products.getAdapter().getCount());
+        View row = products.getAdapter().getView(0, null, products);
+        assertEquals("VIP一个月", ((TextView) row.findViewById(R.id.tvProductName)).getText().toString());
+        assertEquals("20元", ((TextView) row.findViewById(R.id.tvPrice)).getText().toString());
+
+        // Alipay's stand-in answers unpaid
+        choose(main, products, 0, DialogInterface.BUTTON_NEGATIVE);
+        waitFor("the failure", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.last("IsVIPService"));
+
+        // paid: the server has had Alipay's notice, the app asks whether the user is VIP now
+        PayTask.setResultStatus("9000");
+        try {
+            server.state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("isvip", "1");
+            click(main.getWindow().getDecorView(), R.id.reLayout_buy_vip);
+            waitFor("the products", () -> popup(main) != null);
+            choose(main, (ListView) popup(main).findViewById(R.id.lvsGetGold), 1, DialogInterface.BUTTON_NEGATIVE);
+            waitFor("the VIP check", () -> server.last("IsVIPService") != null);
+            assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.image_user_vip).getVisibility());
+        } finally {
+            PayTask.setResultStatus("6001");
+        }
+    }
+
+    @Test
+    public void buyGoldAsksWeChatForAnOrderThatStaysUnpaid() throws Exception {
+        MainTabActivity main = startLoggedIn();
+        waitFor("the header", () -> main.findViewById(R.id.reLayout_buy_gold) != null);
+        click(main.getWindow().getDecorView(), R.id.reLayout_buy_gold);
+        waitFor("the products", () -> popup(main) != null);
+        assertEquals("2", server.last("GetAndroidProductService").params.get("type"));
+        assertEquals("请选择要购买的金币数", ((TextView) popup(main).findViewById(R.id.tvTitle)).getText().toString());
+        choose(main, (ListView) popup(main).findViewById(R.id.lvsGetGold), 0, DialogInterface.BUTTON_POSITIVE);
+        waitFor("the order", () -> server.last("GetWXpayService") != null);
+        assertEquals("3", server.last("GetWXpayService").params.get("productid"));
+        pass(1);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(server.last("IsVIPService"));
+    }
+
+    @Test
+    public void aVipBuyingVipIsRefused() throws Exception {
+        server.state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("isvip", "1");
+        MainTabActivity main = startLoggedIn();
+        waitFor("the header", () -> main.findViewById(R.id.reLayout_buy_vip) != null);
+        click(main.getWindow().getDecorView(), R.id.reLayout_buy_vip);
+        waitFor("the products", () -> popup(main) != null);
+        ShadowAlertDialog.reset();
+        ListView products = (ListView) popup(main).findViewById(R.id.lvsGetGold);
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        assertEquals("你的会员还未过期", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Takes a product in the popup and a payment way in the dialog that follows. */
+    private static void choose(MainTabActivity main, ListView products, int position, int button) throws Exception {
+        products.performItemClick(products.getAdapter().getView(position, null, products), position, position);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请选择支付方式", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        assertNull(popup(main));
+    }
+
+    /** The product popup on screen, or null. */
+    static View popup(MainTabActivity main) {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            if (v.findViewById(R.id.lvsGetGold) != null && v.isAttachedToWindow()) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** The first text view under root showing this text, or null. */
