@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.ch.mafiaandroid.R;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.module.main.MainTabActivity;
+import com.torratix.mafia.module.other.WebsiteActivity;
+import com.torratix.mafia.module.users.product.ProductActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +126,32 @@ public class RoomsTabTest extends AppHarness {
         products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
         assertEquals("你的会员还未过期", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void propsCentreListsProductsAndOpensTheirPage() throws Exception {
+        MainTabActivity main = startLoggedIn();
+        waitFor("the header", () -> main.findViewById(R.id.reLayout_daoju_center) != null);
+        pass(2); // the list's pull header settles (its animation would hold the next screen's start)
+        click(main.getWindow().getDecorView(), R.id.reLayout_daoju_center);
+        ProductActivity props = next(ProductActivity.class);
+        assertEquals("道具中心", ((TextView) props.findViewById(R.id.tvCenter)).getText().toString());
+        ListView list = (ListView) props.findViewById(R.id.listviewContent);
+        waitFor("the products", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertNotNull(server.last("GetGoldProductService"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("改名卡", ((TextView) row.findViewById(R.id.tvProductName)).getText().toString());
+        assertEquals("修改一次昵称", ((TextView) row.findViewById(R.id.tvProductDescription)).getText().toString());
+        assertEquals("500金", ((TextView) row.findViewById(R.id.tvGold)).getText().toString());
+        pass(2);
+        row.performClick();
+
+        WebsiteActivity web = next(WebsiteActivity.class);
+        assertEquals("改名卡", ((TextView) web.findViewById(R.id.tvWebsiteTitle)).getText().toString());
+        assertEquals("http://127.0.0.1/product/rename?userid=10001",
+                shadowOf((WebView) web.findViewById(R.id.wvWebsite)).getLastLoadedUrl());
+        click(web.getWindow().getDecorView(), R.id.tvWebsiteBack);
+        assertTrue(web.isFinishing());
     }
 
     /** Takes a product in the popup and a payment way in the dialog that follows. */
