@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,7 +21,10 @@ import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
 import com.torratix.mafia.AppHarness;
+import com.torratix.mafia.base.BaseApplication;
+import com.torratix.mafia.module.game.content.LoudSpeakerDialogFragment;
 import com.torratix.mafia.module.main.MainTabActivity;
+import com.torratix.mafia.openfire.CommonData;
 import com.torratix.mafia.module.other.WebsiteActivity;
 import com.torratix.mafia.module.users.product.ProductActivity;
 
@@ -152,6 +159,42 @@ public class RoomsTabTest extends AppHarness {
                 shadowOf((WebView) web.findViewById(R.id.wvWebsite)).getLastLoadedUrl());
         click(web.getWindow().getDecorView(), R.id.tvWebsiteBack);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void loudspeakerRefusesEmptySendsAMessageAndShowsOneReceivedForFiveSeconds() throws Exception {
+        MainTabActivity main = startLoggedIn();
+        click(main.getWindow().getDecorView(), R.id.imageButton_laba);
+        waitFor("the dialog", () -> main.getSupportFragmentManager().findFragmentByTag(LoudSpeakerDialogFragment.TAG) != null);
+        Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(LoudSpeakerDialogFragment.TAG)).getDialog();
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals("请输入小喇叭的内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.etLoudspeaker)).setText("今晚八点开局");
+        dialog.findViewById(R.id.positiveButton).performClick();
+        waitFor("the success", () -> "发送小喇叭成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("今晚八点开局", server.last("AddLoudspeakerService").params.get("message"));
+
+        // what XmppTool sends on for the room master's loudspeaker message
+        Intent heard = new Intent(CommonData.loudspeaker);
+        heard.putExtra("msg", "{\"type\":\"loudspeaker\",\"nickname\":\"小红\",\"msg\":\"来玩\",\"picurl\":\"\",\"color\":\"#ee4682B4\",\"isvip\":\"1\"}");
+        BaseApplication.getContext().sendBroadcast(heard);
+        waitFor("the banner", () -> banner(main) != null);
+        assertEquals("小红", ((TextView) banner(main).findViewById(R.id.tvNickname)).getText().toString());
+        pass(4);
+        assertNotNull(banner(main));
+        pass(2);
+        assertNull(banner(main));
+    }
+
+    /** The loudspeaker banner on screen, or null. */
+    static View banner(MainTabActivity main) {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            TextView msg = (TextView) v.findViewById(R.id.tvloudspeakermsg);
+            if (msg != null && "来玩".equals(msg.getText().toString()) && v.isAttachedToWindow()) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** Takes a product in the popup and a payment way in the dialog that follows. */
