@@ -133,6 +133,12 @@ public class FragmentUerInfo extends BaseFragment {
                 JumpHelper.toUserProduct(aContext);
             }
         });
+        getView().findViewById(R.id.text_personal_setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JumpHelper.toPersonalSettig(aContext);
+            }
+        });
         //注册 微信支付广播
         IntentFilter familyFilter = new IntentFilter();
         // The receiver is registered here and unregistered in onDestroy. Keep them paired, because
