@@ -78,7 +78,9 @@ class Endpoints {
                     return result("2", "用户不存在");
                 }
                 user.addProperty("password", p.get("password"));
-                return result("1", "密码修改成功");
+                JsonObject changed = withResult(user);
+                changed.addProperty("message", "密码修改成功");
+                return changed.toString();
             }
             default:
                 return null;

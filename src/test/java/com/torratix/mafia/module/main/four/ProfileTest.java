@@ -24,7 +24,9 @@ import com.google.gson.JsonObject;
 import com.torratix.greendao.PUserInfoBean;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.base.BaseApplication;
+import com.torratix.mafia.module.JumpHelper;
 import com.torratix.mafia.module.main.MainTabActivity;
+import com.torratix.mafia.module.users.edit.UpdatePWDActivity;
 import com.torratix.mafia.module.users.edit.UpdateHeaderActivity;
 import com.torratix.mafia.module.users.login.LoginActivity;
 
@@ -159,9 +161,8 @@ public class ProfileTest extends AppHarness {
         assertNull(server.last("UpdatePasswordService"));
         ((EditText) dialog.findViewById(R.id.etPWDNewAgain)).setText("abcdef");
         dialog.findViewById(R.id.positiveButton).performClick();
-        // (the app's success branch reads the user from the answer; the shared account stand-in
-        // answers UpdatePasswordService without it, so only what reached the server is checked)
-        waitFor("the new password", () -> "abcdef".equals(serverUser().get("password").getAsString()));
+        waitFor("the new password", () -> "更新密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("abcdef", stored().getPassword());
         assertEquals("abcdef", server.last("UpdatePasswordService").params.get("password"));
         assertEquals("123456", server.last("UpdatePasswordService").params.get("oldpassword"));
 
@@ -184,5 +185,19 @@ public class ProfileTest extends AppHarness {
             }
         }
         return null;
+    }
+
+    @Test
+    public void updatePwdScreenSavesTheNewPassword() throws Exception {
+        MainTabActivity main = startLoggedIn();
+        JumpHelper.toUserUpdatePWD(main);
+        UpdatePWDActivity update = next(UpdatePWDActivity.class);
+        type(update, R.id.etPWD, "123456");
+        type(update, R.id.etPWDNew, "abcdef");
+        type(update, R.id.etPWDNewAgain, "abcdef");
+        update.findViewById(R.id.tvRight).performClick();
+        waitFor("the saved password", () -> "更新密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("abcdef", server.last("UpdatePasswordService").params.get("password"));
+        assertTrue(update.isFinishing());
     }
 }
