@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
@@ -43,6 +44,16 @@ public class WXAPIFactory {
                         context.startActivity(result);
                     }
                 }
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (!intent.hasExtra("_wxapi_command_type")) {
+                    return false;
+                }
+                handler.onResp(new BaseResp(intent.getIntExtra("_wxapi_command_type", 0),
+                        intent.getIntExtra("_wxapi_baseresp_errcode", -1)));
                 return true;
             }
         };

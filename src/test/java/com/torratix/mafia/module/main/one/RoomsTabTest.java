@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
+import com.ch.mafiaandroid.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.base.BaseApplication;
 import com.torratix.mafia.module.game.content.LoudSpeakerDialogFragment;
@@ -31,6 +33,7 @@ import com.torratix.mafia.module.users.product.ProductActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,7 +109,7 @@ public class RoomsTabTest extends AppHarness {
     }
 
     @Test
-    public void buyGoldAsksWeChatForAnOrderThatStaysUnpaid() throws Exception {
+    public void buyGoldWithWeChatStaysUnpaidUntilPaid() throws Exception {
         MainTabActivity main = startLoggedIn();
         waitFor("the header", () -> main.findViewById(R.id.reLayout_buy_gold) != null);
         click(main.getWindow().getDecorView(), R.id.reLayout_buy_gold);
@@ -119,6 +122,23 @@ public class RoomsTabTest extends AppHarness {
         pass(1);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(server.last("IsVIPService"));
+
+        // paid: WeChat hands the result to the app, whose screens then refresh the user's gold
+        main.findViewById(R.id.tvMainTabFour).performClick();
+        main.findViewById(R.id.tvMainTabOne).performClick();
+        server.state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("gold", "500");
+        WXAPIFactory.setPaid(true);
+        try {
+            click(main.getWindow().getDecorView(), R.id.reLayout_buy_gold);
+            waitFor("the products", () -> popup(main) != null);
+            choose(main, (ListView) popup(main).findViewById(R.id.lvsGetGold), 0, DialogInterface.BUTTON_POSITIVE);
+            waitFor("WeChat's result", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        } finally {
+            WXAPIFactory.setPaid(false);
+        }
+        next(WXPayEntryActivity.class);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        waitFor("the new gold", () -> "500".equals(((TextView) main.findViewById(R.id.image_user_gold)).getText().toString()));
     }
 
     @Test
