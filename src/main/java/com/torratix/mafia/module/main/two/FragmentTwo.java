@@ -16,8 +16,8 @@ import com.torratix.mafia.base.BaseFragment;
 import com.torratix.mafia.module.JumpHelper;
 
 /**
- * Host screen with a title bar whose right plus icon opens family creation, and a child
- * FragmentJusha shown inside contentJusha.
+ * Host screen with a title bar whose right plus icon opens family creation, whose left icon opens
+ * the meet-up list, and a child FragmentJusha shown inside contentJusha.
  */
 public class FragmentTwo extends BaseFragment {
 
@@ -44,9 +44,8 @@ public class FragmentTwo extends BaseFragment {
     protected void initViewVisible() {
         tvCenter.setText("聚杀");
         ivRight.setVisibility(View.VISIBLE);
-        // Only the right icon is shown. The left one is GONE so it takes no space in the title
-        // bar.
-        ivLeft.setVisibility(View.GONE);
+        // The left icon opens the meet-up list (聚杀).
+        ivLeft.setImageResource(android.R.drawable.ic_menu_mylocation);
         ivRight.setImageResource(R.mipmap.jusha_plus);
 
 
@@ -60,6 +59,12 @@ public class FragmentTwo extends BaseFragment {
             @Override
             public void onClick(View view) {
                 JumpHelper.toCreateFamily(aContext);
+            }
+        });
+        ivLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                JumpHelper.toMianshaList(aContext);
             }
         });
 
