@@ -1,0 +1,168 @@
+package com.torratix.mafia.module.jusha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.ch.mafiaandroid.R;
+import com.torratix.mafia.AppHarness;
+import com.torratix.mafia.common.CommonStaticData;
+import com.torratix.mafia.common.Constant;
+import com.torratix.mafia.module.main.two.JushaTabTest;
+import com.torratix.mafia.module.other.ShowPicActivity;
+import com.torratix.mafia.module.other.WebsiteActivity;
+import com.torratix.mafia.module.users.info.InfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import gameserver.GameServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetUpTest extends AppHarness {
+
+    @Before
+    public void atZhongguancun() {
+        CommonStaticData.LocationAll.City = null;
+        LocationClient.setLocation(39.98, 116.31, "北京市", "北京市", "北京市海淀区中关村大街27号");
+    }
+
+    @After
+    public void forgetLocation() {
+        LocationClient.clearLocation();
+    }
+
+    /** From the app's start: tab two, its left icon, the list; located by the city icon. */
+    static MianshaListActivity locatedList() throws Exception {
+        JushaTabTest.tabTwo().findViewById(R.id.ivLeft).performClick();
+        MianshaListActivity list = next(MianshaListActivity.class);
+        waitFor("the first list", () -> server.last("GetJuShaListService") != null);
+        pass(2);
+        list.ivCity.performClick();
+        waitFor("the city's list", () -> list.listviewContent.getChildCount() == 1);
+        pass(2);
+        return list;
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static AlertDialog dialog(Runnable open, String field, String text) {
+        open.run();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(field.equals("count") ? R.id.etCount : R.id.etContent)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    static void toast(String text) throws Exception {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theListTakesTheCityFromTheLocationAndListsItsMeetUps() throws Exception {
+        JushaTabTest.tabTwo().findViewById(R.id.ivLeft).performClick();
+        MianshaListActivity list = next(MianshaListActivity.class);
+        assertEquals("未知", list.tvCity.getText().toString());
+        waitFor("the first list", () -> server.last("GetJuShaListService") != null);
+        assertEquals("", server.last("GetJuShaListService").params.get("city"));
+        pass(2);
+
+        list.ivCity.performClick();
+        waitFor("the city's list", () -> list.listviewContent.getChildCount() == 1);
+        assertEquals("北京市", list.tvCity.getText().toString());
+        GameServer.Request at = server.last("UpdateLocationService");
+        assertEquals("39.98", at.params.get("latitude"));
+        assertEquals("116.31", at.params.get("lontitude"));
+        assertEquals("北京市海淀区中关村大街27号", at.params.get("addr"));
+        assertEquals("北京市", server.last("GetJuShaListService").params.get("city"));
+        waitFor("the count", () -> "2位杀友".equals(list.tvCityPlayer.getText().toString()));
+        View row = list.listviewContent.getChildAt(0);
+        assertEquals("中关村周五面杀", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("30元/人", ((TextView) row.findViewById(R.id.tvPrice)).getText().toString());
+
+        list.ivRule.performClick();
+        Intent rule = started();
+        assertEquals(WebsiteActivity.class.getName(), rule.getComponent().getClassName());
+        assertTrue(rule.getStringExtra("intent_web_url").endsWith("jusha.html"));
+    }
+
+    @Test
+    public void detailSignsUpReportsAndListsThePlayers() throws Exception {
+        locatedList().listviewContent.getChildAt(0).performClick();
+        JushaDetailActivity detail = next(JushaDetailActivity.class);
+        waitFor("the detail", () -> "中关村周五面杀".equals(detail.tvTitle.getText().toString()));
+        assertEquals("1", server.last("GetJuShaInfoService").params.get("jushaid"));
+        assertEquals("已报名2人", detail.tvNownum.getText().toString());
+        assertEquals(2, detail.lvsPhoto.getAdapter().getCount());
+        detail.lvsPhoto.getAdapter().getView(1, null, detail.lvsPhoto).findViewById(R.id.ivPhoto).performClick();
+        Intent pic = started();
+        assertEquals(ShowPicActivity.class.getName(), pic.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/files/b.jpg", pic.getStringArrayListExtra(Constant.IntentKey.SHOW_PIC).get(1));
+        assertEquals(1, pic.getIntExtra(Constant.IntentKey.POSITION, -1));
+
+        AlertDialog join = dialog(() -> detail.tvUserJoin.performClick(), "count", "3");
+        assertEquals("13800000001", ((EditText) join.findViewById(R.id.etName)).getText().toString());
+        toast("参加成功");
+        GameServer.Request in = server.last("InJuShaService");
+        assertEquals("1", in.params.get("jushaid"));
+        assertEquals("3", in.params.get("peoplenum"));
+        assertEquals("北京市", in.params.get("city"));
+
+        dialog(() -> detail.ivReport.performClick(), "content", "没有场地");
+        toast("举报成功");
+        assertEquals("没有场地", server.last("AddReportService").params.get("content"));
+
+        detail.ivPlayer.performClick();
+        JushaJoinListActivity players = next(JushaJoinListActivity.class);
+        waitFor("the players", () -> players.listviewContent.getChildCount() == 2);
+        assertEquals("1", server.last("GetInJuShaListService").params.get("jushaid"));
+        View other = players.listviewContent.getChildAt(0);
+        assertEquals(View.GONE, players.listviewContent.getChildAt(1).findViewById(R.id.tvAddUser).getVisibility());
+        other.findViewById(R.id.tvAddUser).performClick();
+        toast("添加好友成功");
+        assertEquals("10002", server.last("AddAttentionService").params.get("toid"));
+        other.performClick();
+        Intent info = started();
+        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("10002", info.getStringExtra("userid"));
+    }
+
+    @Test
+    public void signUpAndReportRefuseEmptyFieldsAndShowTheServersRefusal() throws Exception {
+        locatedList().listviewContent.getChildAt(0).performClick();
+        JushaDetailActivity detail = next(JushaDetailActivity.class);
+        waitFor("the detail", () -> detail.tvTitle.getText().length() > 0);
+
+        AlertDialog join = dialog(() -> detail.tvUserJoin.performClick(), "count", "");
+        toast("请输入报名人数");
+        pass(1);
+        assertTrue(join.isShowing());
+        ((EditText) join.findViewById(R.id.etCount)).setText("9");
+        join.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("报名人数已满");
+
+        AlertDialog report = dialog(() -> detail.ivReport.performClick(), "content", "");
+        toast("请输入举报信息");
+        pass(1);
+        assertTrue(report.isShowing());
+        assertNull(server.last("AddReportService"));
+    }
+}
