@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
 
+import java.util.Calendar;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +56,7 @@ public class MeetUpTest extends AppHarness {
     static MianshaListActivity locatedList() throws Exception {
         JushaTabTest.tabTwo().findViewById(R.id.ivLeft).performClick();
         MianshaListActivity list = next(MianshaListActivity.class);
-        waitFor("the first list", () -> server.last("GetJuShaListService") != null);
+        waitFor("the first list", () -> server.last("GetJuShaListService") != null && !list.ptrFrameLayout.isRefreshing());
         pass(2);
         list.ivCity.performClick();
         waitFor("the city's list", () -> list.listviewContent.getChildCount() == 1);
@@ -83,6 +87,7 @@ public class MeetUpTest extends AppHarness {
         assertEquals("未知", list.tvCity.getText().toString());
         waitFor("the first list", () -> server.last("GetJuShaListService") != null);
         assertEquals("", server.last("GetJuShaListService").params.get("city"));
+        waitFor("the first list shown", () -> !list.ptrFrameLayout.isRefreshing());
         pass(2);
 
         list.ivCity.performClick();
@@ -164,5 +169,60 @@ public class MeetUpTest extends AppHarness {
         pass(1);
         assertTrue(report.isShowing());
         assertNull(server.last("AddReportService"));
+    }
+
+    @Test
+    public void createSendsTheMeetUpAndReturnsToTheList() throws Exception {
+        MianshaListActivity list = locatedList();
+        list.ivCreate.performClick();
+        JushaCreateActivity create = next(JushaCreateActivity.class);
+        type(create, R.id.etTitle, "五道口面杀");
+        type(create, R.id.etAddress, "五道口1号");
+        type(create, R.id.etMaxnum, "8");
+        type(create, R.id.etPercost, "20");
+        type(create, R.id.etContacts, "小明");
+        type(create, R.id.etContactnum, "13800000001");
+        click(create.getWindow().getDecorView(), R.id.tvTime);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2016, 8, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the time", () -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(19, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView shown = (TextView) create.findViewById(R.id.tvTime);
+        waitFor("the time shown", () -> "2016-09-20 19:30".equals(shown.getText().toString()));
+
+        click(create.getWindow().getDecorView(), R.id.tvRight);
+        toast("创建成功");
+        assertTrue(create.isFinishing());
+        GameServer.Request sent = server.last("AddJuShaService");
+        assertEquals("五道口面杀", sent.params.get("title"));
+        assertEquals("北京市", sent.params.get("city"));
+        assertEquals("8", sent.params.get("maxnum"));
+        assertEquals("13800000001", sent.params.get("contactnum"));
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(Long.parseLong(sent.params.get("playtime")));
+        assertEquals(2016, at.get(Calendar.YEAR));
+        assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals("", sent.params.get("picurl"));
+
+        // back on the list, a pull shows the new meet-up
+        list.ptrFrameLayout.autoRefresh(true);
+        waitFor("the new meet-up", () -> list.listviewContent.getChildCount() == 2);
+    }
+
+    @Test
+    public void createRefusesEmptyRequiredFields() throws Exception {
+        locatedList().ivCreate.performClick();
+        JushaCreateActivity create = next(JushaCreateActivity.class);
+        click(create.getWindow().getDecorView(), R.id.tvRight);
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.etTitle, "五道口面杀");
+        type(create, R.id.etAddress, "五道口1号");
+        click(create.getWindow().getDecorView(), R.id.tvRight);
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
+        pass(1);
+        assertNull(server.last("AddJuShaService"));
     }
 }
