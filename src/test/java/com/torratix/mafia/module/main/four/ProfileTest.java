@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -132,7 +133,7 @@ public class ProfileTest extends AppHarness {
         waitFor("the upload", () -> server.last("UploadFileService") != null);
         String saved = server.last("UploadFileService").params.get("file");
         assertTrue(saved.endsWith(photo.getName()));
-        pass(1);
+        waitFor("the upload's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         own.findViewById(R.id.btnSaveFacepic).performClick();
         waitFor("the new face", () -> "创建头像成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(server.base() + "files/" + saved, server.last("AddUserFaceService").params.get("picurl"));
