@@ -11,22 +11,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +57,7 @@ public class GameServer {
         }
     }
 
-    private final HttpServer http;
+    private final ServerSocket http;
     private final File dataDir;
     /** The state; a test may change it to set the scene. */
     public JsonObject state;
@@ -66,13 +68,94 @@ public class GameServer {
     public GameServer(String dataDir) throws IOException {
         this.dataDir = new File(dataDir);
         reset();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         logFile = new File("target/server-requests.log");
         uploads = new File("target/server-uploads");
         uploads.mkdirs();
-        http.createContext("/MafiaService/", this::handle);
-        http.createContext("/files/", this::serveFile);
-        http.start();
+        Thread accept = new Thread(() -> {
+            while (!http.isClosed()) {
+                try {
+                    Socket socket = http.accept();
+                    new Thread(() -> serve(socket)).start();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        }, "game server");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /**
+     * One HTTP/1.1 exchange a connection. The request line is taken as it comes: the app's client
+     * sends "{", "}" and "$" unescaped in queries, which a strict server would refuse.
+     */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] line = readLine(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+                int colon = h.indexOf(':');
+                headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+                for (int n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); n > 0;
+                     n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+                    copy(in, body, n);
+                    readLine(in);
+                }
+                while (!readLine(in).isEmpty()) {
+                    // trailers
+                }
+            } else if (headers.containsKey("content-length")) {
+                copy(in, body, Integer.parseInt(headers.get("content-length")));
+            }
+            String target = line[1];
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            String[] answer = path.startsWith("/MafiaService/")
+                    ? handle(path, q < 0 ? null : target.substring(q + 1), headers.get("content-type"), body.toByteArray())
+                    : null;
+            byte[] data = answer != null ? answer[1].getBytes(StandardCharsets.UTF_8) : serveFile(path);
+            String type = answer != null ? answer[0] : "application/octet-stream";
+            OutputStream out = s.getOutputStream();
+            out.write(((data == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Type: " + type
+                    + "\r\nContent-Length: " + (data == null ? 0 : data.length) + "\r\nConnection: close\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            if (data != null) {
+                out.write(data);
+            }
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // the client went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                throw new IOException("closed");
+            }
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return new String(line.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void copy(InputStream in, OutputStream out, int n) throws IOException {
+        byte[] buf = new byte[8192];
+        while (n > 0) {
+            int r = in.read(buf, 0, Math.min(n, buf.length));
+            if (r < 0) {
+                throw new IOException("closed");
+            }
+            out.write(buf, 0, r);
+            n -= r;
+        }
     }
 
     /** Starts a server seeded from stubs/server/data/. */
@@ -97,12 +180,12 @@ public class GameServer {
         log.clear();
     }
 
-    public void stop() {
-        http.stop(0);
+    public void stop() throws IOException {
+        http.close();
     }
 
     public String base() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + http.getLocalPort() + "/";
     }
 
     public List<Request> requests() {
@@ -122,12 +205,11 @@ public class GameServer {
         return null;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String endpoint = ex.getRequestURI().getPath().substring("/MafiaService/".length());
+    /** Answers an endpoint: its content type and JSON. */
+    private String[] handle(String path, String query, String type, byte[] body) throws IOException {
+        String endpoint = path.substring("/MafiaService/".length());
         Map<String, String> params = new LinkedHashMap<>();
-        parseForm(ex.getRequestURI().getRawQuery(), params);
-        byte[] body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        parseForm(query, params);
         if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
         } else {
@@ -147,38 +229,18 @@ public class GameServer {
         } catch (RuntimeException e) {
             answer = "{\"result\":\"3\",\"message\":\"" + e + "\"}";
         }
-        send(ex, 200, answer.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        return new String[]{"application/json; charset=utf-8", answer};
     }
 
-    private void serveFile(HttpExchange ex) throws IOException {
-        String name = new File(ex.getRequestURI().getPath()).getName();
+    /** An uploaded file, or the new build's package (as many bytes as the data file says); null if none. */
+    private byte[] serveFile(String path) throws IOException {
+        String name = new File(path).getName();
         File f = new File(uploads, name);
         JsonObject update = state.getAsJsonObject("update");
         if (update != null && name.equals(update.get("file").getAsString())) {
-            // the new build's package: as many bytes as the data file says
-            send(ex, 200, new byte[update.get("bytes").getAsInt()], "application/vnd.android.package-archive");
-        } else if (f.isFile()) {
-            send(ex, 200, Files.readAllBytes(f.toPath()), "application/octet-stream");
-        } else {
-            send(ex, 404, new byte[0], "text/plain");
+            return new byte[update.get("bytes").getAsInt()];
         }
-    }
-
-    private static void send(HttpExchange ex, int code, byte[] data, String type) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        return path.startsWith("/files/") && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
     private static void parseForm(String s, Map<String, String> into) throws IOException {

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -34,7 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +202,16 @@ public class MeetUpTest extends AppHarness {
         TextView shown = (TextView) create.findViewById(R.id.tvTime);
         waitFor("the time shown", () -> "2016-09-20 19:30".equals(shown.getText().toString()));
 
+        GridView pictures = (GridView) create.findViewById(R.id.gvPicture);
+        pictures.getAdapter().getView(0, null, pictures).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        File image = new File(create.getCacheDir(), "meet.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(image.getPath()))));
+
         click(create.getWindow().getDecorView(), R.id.tvRight);
         toast("创建成功");
         assertTrue(create.isFinishing());
@@ -205,7 +224,7 @@ public class MeetUpTest extends AppHarness {
         at.setTimeInMillis(Long.parseLong(sent.params.get("playtime")));
         assertEquals(2016, at.get(Calendar.YEAR));
         assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals("", sent.params.get("picurl"));
+        assertTrue(sent.params.get("picurl").matches("\\{\\$\\}" + server.base() + "files/[0-9_]+\\.jpg\\{\\$\\}"));
 
         // back on the list, a pull shows the new meet-up
         list.ptrFrameLayout.autoRefresh(true);
