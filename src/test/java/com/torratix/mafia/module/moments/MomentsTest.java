@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,9 @@ import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
 import com.torratix.mafia.AppHarness;
+import com.torratix.mafia.base.BaseApplication;
+import com.torratix.mafia.module.other.FragmentPic;
+import com.torratix.mafia.module.other.ShowPicActivity;
 import com.torratix.mafia.module.main.MainTabActivity;
 
 import org.junit.Test;
@@ -108,5 +113,62 @@ public class MomentsTest extends AppHarness {
         assertEquals("502", server.last("RemoveActionService").params.get("actionid"));
         waitFor("the row gone", () -> text(own, "我的第一张图") == null);
         assertEquals(View.GONE, row(text(root, "看我的战报")).findViewById(R.id.tvDelete).getVisibility());
+    }
+
+    /** From the app's start to the feed, its first page shown and settled. */
+    static MomentsListActivity feed() throws Exception {
+        openRow("杀友圈");
+        MomentsListActivity feed = next(MomentsListActivity.class);
+        waitFor("page one", () -> text(feed.getWindow().getDecorView(), "求组队") != null);
+        pass(2);
+        return feed;
+    }
+
+    @Test
+    public void commentAndTipAMoment() throws Exception {
+        MomentsListActivity feed = feed();
+        View post = row(text(feed.getWindow().getDecorView(), "求组队"));
+        post.findViewById(R.id.tvComment).performClick();
+        MomentsCommentListActivity comments = next(MomentsCommentListActivity.class);
+        click(comments.getWindow().getDecorView(), R.id.btSend);
+        assertEquals("请输入评论", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("AddActionCommentService"));
+        type(comments, R.id.etContent, "我也来");
+        click(comments.getWindow().getDecorView(), R.id.btSend);
+        waitFor("the new comment", () -> text(comments.getWindow().getDecorView(), "我也来") != null);
+        assertEquals("506", server.last("AddActionCommentService").params.get("actionid"));
+        assertEquals("506", server.last("GetActionCommentListService").params.get("actionid"));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        pass(2);
+
+        post.findViewById(R.id.tvReward).performClick();
+        MomentsRewardListActivity tips = next(MomentsRewardListActivity.class);
+        click(tips.getWindow().getDecorView(), R.id.btnRewardSubmit);
+        assertEquals("请选择打赏金额", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("AddActionSupportService"));
+        click(tips.getWindow().getDecorView(), R.id.btnReward100);
+        click(tips.getWindow().getDecorView(), R.id.btnRewardSubmit);
+        waitFor("the tip listed", () -> text(tips.getWindow().getDecorView(), "打赏100金币") != null);
+        assertEquals("100", server.last("AddActionSupportService").params.get("goldnum"));
+        assertEquals("0", BaseApplication.getInstance().getUserInfoBean().getGold());
+        // the server refuses what the gold cannot pay
+        click(tips.getWindow().getDecorView(), R.id.btnReward200);
+        click(tips.getWindow().getDecorView(), R.id.btnRewardSubmit);
+        waitFor("the refusal", () -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", BaseApplication.getInstance().getUserInfoBean().getGold());
+    }
+
+    @Test
+    public void aPictureOfAMomentOpensTheListAtItsPlace() throws Exception {
+        MomentsListActivity feed = feed();
+        GridView grid = (GridView) row(text(feed.getWindow().getDecorView(), "求组队")).findViewById(R.id.gvPics);
+        assertEquals(3, grid.getChildCount());
+        grid.getChildAt(1).performClick();
+        ShowPicActivity pics = next(ShowPicActivity.class);
+        ViewPager pager = (ViewPager) pics.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        waitFor("the page", () -> pics.getSupportFragmentManager().getFragments().size() > 0);
+        assertTrue(pics.getSupportFragmentManager().getFragments().get(0) instanceof FragmentPic);
     }
 }
