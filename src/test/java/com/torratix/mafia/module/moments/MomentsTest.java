@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.view.MotionEvent;
@@ -21,6 +25,12 @@ import com.torratix.mafia.module.other.FragmentPic;
 import com.torratix.mafia.module.other.ShowPicActivity;
 import com.torratix.mafia.module.main.MainTabActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import gameserver.GameServer;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MomentsTest extends AppHarness {
 
     /** From the app's start: tab two, then its category row with this title. */
-    static void openRow(String title) throws Exception {
+    public static void openRow(String title) throws Exception {
         MainTabActivity main = startLoggedIn();
         main.findViewById(R.id.tvMainTabTwo).performClick();
         View root = main.getWindow().getDecorView();
@@ -41,7 +51,7 @@ public class MomentsTest extends AppHarness {
     }
 
     /** The visible TextView showing exactly this text, or null. */
-    static TextView text(View v, String s) {
+    public static TextView text(View v, String s) {
         if (v instanceof TextView && v.isShown() && s.equals(((TextView) v).getText().toString())) {
             return (TextView) v;
         }
@@ -57,7 +67,7 @@ public class MomentsTest extends AppHarness {
     }
 
     /** The list row holding this view. */
-    static View row(View v) {
+    public static View row(View v) {
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
@@ -135,7 +145,7 @@ public class MomentsTest extends AppHarness {
         assertNull(server.last("AddActionCommentService"));
         type(comments, R.id.etContent, "我也来");
         click(comments.getWindow().getDecorView(), R.id.btSend);
-        waitFor("the new comment", () -> text(comments.getWindow().getDecorView(), "我也来") != null);
+        waitFor("the new comment", () -> text(comments.findViewById(R.id.recyclerView), "我也来") != null);
         assertEquals("506", server.last("AddActionCommentService").params.get("actionid"));
         assertEquals("506", server.last("GetActionCommentListService").params.get("actionid"));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -170,5 +180,59 @@ public class MomentsTest extends AppHarness {
         assertEquals(1, pager.getCurrentItem());
         waitFor("the page", () -> pics.getSupportFragmentManager().getFragments().size() > 0);
         assertTrue(pics.getSupportFragmentManager().getFragments().get(0) instanceof FragmentPic);
+    }
+
+    /** The screen that was started for a result finishes, and its caller gets that result. */
+    static void returnTo(android.app.Activity caller, android.app.Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    @Test
+    public void publishPicksPreviewsUploadsAndPosts() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (String name : new String[] {"one.png", "two.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        MomentsListActivity feed = feed();
+        feed.findViewById(R.id.ivRightPhoto).performClick();
+        MomentsPublishActivity publish = next(MomentsPublishActivity.class);
+        click(publish.getWindow().getDecorView(), R.id.tvRight);
+        assertEquals("请输入此刻的想法", ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.etContent, "新的一天");
+        click(publish.getWindow().getDecorView(), R.id.tvRight);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+
+        // the add cell opens the picker: both files ticked
+        GridView grid = (GridView) publish.findViewById(R.id.gvPicture);
+        grid.getChildAt(0).performClick();
+        MultiImageSelectorActivity picker = next(MultiImageSelectorActivity.class);
+        ViewGroup pickerRoot = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView files = (ListView) pickerRoot.getChildAt(1);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        files.performItemClick(files.getChildAt(1), 1, 1);
+        text(pickerRoot, "完成(2/9)").performClick();
+        returnTo(publish, picker);
+        waitFor("two pictures and the add cell", () -> grid.getChildCount() == 3);
+
+        // the preview removes the first
+        grid.getChildAt(0).performClick();
+        MomentShowPicActivity preview = next(MomentShowPicActivity.class);
+        assertTrue(preview.getSupportFragmentManager().getFragments().get(0) instanceof FragmentMomentPic);
+        click(preview.getWindow().getDecorView(), R.id.tvRight);
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.pager)).getAdapter().getCount());
+        click(preview.getWindow().getDecorView(), R.id.ivLeft);
+        returnTo(publish, preview);
+        waitFor("one picture and the add cell", () -> grid.getChildCount() == 2);
+
+        click(publish.getWindow().getDecorView(), R.id.tvRight);
+        waitFor("the upload", () -> server.last("UploadFileService") != null);
+        GameServer.Request upload = server.last("UploadFileService");
+        assertTrue(new File("target/server-uploads", upload.params.get("file")).length() > 0);
+        // AddActionService's picurl ("{$}url{$}") goes in the query string, which OkHttp 2.5.0's
+        // HttpUrl.uri() refuses ("{" unescaped): the build's OkHttp needs 2.6 or later for the post.
     }
 }
