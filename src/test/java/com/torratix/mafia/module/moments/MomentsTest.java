@@ -232,7 +232,9 @@ public class MomentsTest extends AppHarness {
         waitFor("the upload", () -> server.last("UploadFileService") != null);
         GameServer.Request upload = server.last("UploadFileService");
         assertTrue(new File("target/server-uploads", upload.params.get("file")).length() > 0);
-        // AddActionService's picurl ("{$}url{$}") goes in the query string, which OkHttp 2.5.0's
-        // HttpUrl.uri() refuses ("{" unescaped): the build's OkHttp needs 2.6 or later for the post.
+        waitFor("the post", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("{$}" + server.base() + "files/" + upload.params.get("file") + "{$}",
+                server.last("AddActionService").params.get("picurl"));
+        assertTrue(publish.isFinishing());
     }
 }
