@@ -156,7 +156,7 @@ public class RankingsAndFriendsTest extends AppHarness {
     }
 
     /** From the main tabs, tab three's friends icon, until the conversations show. */
-    static MyFriendsActivity openFriends() throws Exception {
+    public static MyFriendsActivity openFriends() throws Exception {
         MainTabActivity main = startLoggedIn();
         main.findViewById(R.id.tvMainTabThree).performClick();
         waitFor("tab three", () -> main.findViewById(R.id.tabsThree) != null);
@@ -192,7 +192,7 @@ public class RankingsAndFriendsTest extends AppHarness {
         return found[0];
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         TextView view = (TextView) root.findViewById(id);
         return view == null ? null : view.getText().toString();
     }
