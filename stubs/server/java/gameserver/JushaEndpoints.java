@@ -113,21 +113,6 @@ class JushaEndpoints {
                 s.array("jusha_reports").add(report);
                 return Endpoints.result("1", "");
             }
-            case "AddAttentionService": {
-                if (attention(s, me, p.get("toid"))) {
-                    return Endpoints.result("2", "已经是好友了");
-                }
-                JsonObject a = new JsonObject();
-                a.addProperty("userid", me);
-                a.addProperty("toid", p.get("toid"));
-                s.array("jusha_attentions").add(a);
-                return Endpoints.result("1", "");
-            }
-            case "UploadFileService": {
-                JsonObject o = Endpoints.ok();
-                o.addProperty("path", s.base() + "files/" + p.get("file"));
-                return o.toString();
-            }
             default:
                 return null;
         }

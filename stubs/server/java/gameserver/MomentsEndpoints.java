@@ -28,13 +28,6 @@ class MomentsEndpoints {
                 return page(s.array("moments_reports"), "userid", p.get("userid"), p);
             case "GetReportCommentListService":
                 return page(s.array("moments_report_comments"), "gameid", p.get("gameid"), p);
-            case "UploadFileService":
-                if (p.get("file") == null) {
-                    return Endpoints.result("2", "没有文件");
-                }
-                JsonObject up = Endpoints.ok();
-                up.addProperty("path", s.base() + "files/" + p.get("file"));
-                return up.toString();
             case "AddActionService": {
                 JsonObject a = entry(user, "content", null);
                 a.addProperty("actionid", String.valueOf(600 + s.array("moments_actions").size()));

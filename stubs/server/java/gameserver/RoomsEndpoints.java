@@ -52,7 +52,7 @@ class RoomsEndpoints {
                 return Endpoints.result("1", "发送成功");
             }
             case "GetUserInfoService": {
-                JsonObject asked = Endpoints.find(s.array("users"), "id", p.get("userid"));
+                JsonObject asked = SocialEndpoints.user(s, p.get("userid"));
                 return asked == null ? Endpoints.result("2", "用户不存在") : Endpoints.withResult(asked).toString();
             }
             case "GetFaceService":

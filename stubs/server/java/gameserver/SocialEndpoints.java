@@ -41,9 +41,6 @@ class SocialEndpoints {
                 return list(list);
             }
             case "AddAttentionService": {
-                if (user(s, to) == null) {
-                    return result("2", "用户不存在");
-                }
                 if (pair(s.array("social_friends"), "toid", me, to) != null) {
                     return result("2", "已经是好友了");
                 }
