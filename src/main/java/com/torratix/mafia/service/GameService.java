@@ -10,6 +10,7 @@ import com.torratix.commonutils.SharedPreUtils;
 import com.torratix.commonutils.logger.Logger;
 import com.torratix.mafia.base.BaseApplication;
 import com.torratix.mafia.common.service.ModelApiUtil;
+import com.torratix.mafia.openfire.FamilyHelper;
 import com.torratix.mafia.openfire.UserHelper;
 
 public class GameService extends Service{
@@ -57,6 +58,7 @@ public class GameService extends Service{
 					       UserHelper.regist(Installation.getID(BaseApplication.getContext()), "123456");
 
 					       UserHelper.login(Installation.getID(BaseApplication.getContext()), "123456");
+					       FamilyHelper.initFamily(BaseApplication.getContext());
 					    } catch (Exception e) {
 					       e.printStackTrace();
 					    }
