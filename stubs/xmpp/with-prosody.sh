@@ -2,6 +2,9 @@
 # Starts Debian's prosody as the game's XMPP server on 127.0.0.1:5222 (config, certificate, trust
 # store and data under target/xmpp), runs the given command, then stops prosody by its own pid.
 set -u
+# one prosody at a time on this machine: a second run waits for the first
+exec 9>/tmp/with-prosody.lock
+flock 9
 here=$(cd "$(dirname "$0")" && pwd)
 dir=$(cd "$here/../.." && pwd)/target/xmpp
 rm -rf "$dir" && mkdir -p "$dir/data"
