@@ -14,10 +14,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
 import com.torratix.mafia.AppHarness;
+import com.torratix.mafia.common.Constant;
 import com.torratix.mafia.module.main.MainTabActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -30,6 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Map;
+
+import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest extends AppHarness {
@@ -84,6 +91,110 @@ public class SoundTest extends AppHarness {
         waitFor("the bought sound playing", () -> "1".equals(bought.findViewById(R.id.btnListen).getTag()));
     }
 
+    @Test
+    public void myDubbingListsBoughtAndPublishedAndItsSwitchesReachTheServer() throws Exception {
+        SoundNavigationActivity sounds = openSounds(startLoggedIn());
+        settle(sounds);
+        sounds.findViewById(R.id.tvRight).performClick();
+        MySoundNavigationActivity mine = next(MySoundNavigationActivity.class);
+        View bought = list(mine, "1");
+        waitFor("the bought list", () -> withText(bought, "狼人请睁眼") != null);
+        View row = row(withText(bought, "狼人请睁眼"));
+        assertEquals("2015-11-06", ((TextView) row.findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("1", sent("GetSoundListService", "isbuy", "1").get("pageindex"));
+        assertEquals("10001", sent("GetSoundListService", "isbuy", "1").get("myuserid"));
+
+        withText(row, "使用").performClick();
+        waitFor("the use switch", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("504", server.last("UpdateSoundUseService").params.get("soundid"));
+        assertEquals("1", server.last("UpdateSoundUseService").params.get("isuse"));
+        playable("sound-504.mp3");
+        click(row, R.id.btnListen);
+        waitFor("the bought sound playing", () -> "1".equals(row.findViewById(R.id.btnListen).getTag()));
+
+        withText(mine.findViewById(R.id.tabsThree), "已发布").performClick();
+        View published = list(mine, "0");
+        waitFor("the published list", () -> withText(published, "小明的天黑") != null);
+        assertNull(withText(published, "狼人请睁眼"));
+        ShadowToast.reset();
+        withText(row(withText(published, "小明的天黑")), "下架").performClick();
+        waitFor("the show switch", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("503", server.last("UpdateSoundShowService").params.get("soundid"));
+        assertEquals("0", server.last("UpdateSoundShowService").params.get("isshow"));
+    }
+
+    @Test
+    public void aRecordingIsPlayedBackUploadedAndPublishedWithPriceTitleAndSwitches() throws Exception {
+        SoundPublishActivity publish = openPublish();
+        File file = record(publish, 3000);
+        Button play = (Button) publish.findViewById(R.id.btnVoice);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals("开始播放(共3秒)", play.getText().toString());
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        play.performClick();
+        waitFor("the playback", () -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(publish, Uri.parse(file.getPath())), player[0].getDataSource());
+
+        type(publish, R.id.etPrice, "8");
+        type(publish, R.id.etContent, "我的天黑");
+        click(publish.getWindow().getDecorView(), R.id.checkboxIsshangjia);
+        click(publish.getWindow().getDecorView(), R.id.tvRight);
+        waitFor("the publishing", () -> "发布配音成功".equals(ShadowToast.getTextOfLatestToast()));
+        String uploaded = server.last("UploadService").params.get("file");
+        assertTrue(uploaded.endsWith(file.getName()));
+        assertEquals(file.length(), new File("target/server-uploads", uploaded).length());
+        Map<String, String> added = server.last("AddSoundService").params;
+        assertEquals("8", added.get("price"));
+        assertEquals("我的天黑", added.get("title"));
+        assertEquals(server.base() + "files/" + uploaded, added.get("soundurl"));
+        assertEquals("1", added.get("isshow"));
+        assertEquals("0", added.get("istry"));
+        assertTrue(publish.isFinishing());
+    }
+
+    /** From tab two through the dubbing screen's publish button. */
+    static SoundPublishActivity openPublish() throws Exception {
+        SoundNavigationActivity sounds = openSounds(startLoggedIn());
+        settle(sounds);
+        sounds.findViewById(R.id.btnSoundPublish).performClick();
+        return next(SoundPublishActivity.class);
+    }
+
+    /** Records for a moment; the host's player then reads the file as this many ms long. */
+    static File record(SoundPublishActivity publish, int millis) throws Exception {
+        Button button = (Button) publish.findViewById(R.id.btnStartStop);
+        button.performClick();
+        assertEquals("停止录音", button.getText().toString());
+        File file = null;
+        for (File dir : new File[]{new File(Constant.AUDIO_PATH), publish.getFilesDir()}) {
+            for (File f : dir.isDirectory() ? dir.listFiles() : new File[0]) {
+                if (f.getName().endsWith(".mp3") && (file == null || f.getName().compareTo(file.getName()) > 0)) {
+                    file = f;
+                }
+            }
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(publish, Uri.parse(file.getPath())),
+                new ShadowMediaPlayer.MediaInfo(millis, 0));
+        Thread.sleep(200);
+        button.performClick();
+        assertEquals("开始录音", button.getText().toString());
+        assertTrue(file.length() > 0);
+        return file;
+    }
+
+    /** The params of the last request to this endpoint that had this param. */
+    static Map<String, String> sent(String endpoint, String key, String value) {
+        Map<String, String> found = null;
+        for (GameServer.Request r : server.requests()) {
+            if (r.endpoint.equals(endpoint) && value.equals(r.params.get(key))) {
+                found = r.params;
+            }
+        }
+        assertNotNull(endpoint + " with " + key + "=" + value, found);
+        return found;
+    }
+
     /** Tab two's 配音圈 row. */
     static SoundNavigationActivity openSounds(MainTabActivity main) throws Exception {
         main.findViewById(R.id.tvMainTabTwo).performClick();
@@ -100,6 +211,7 @@ public class SoundTest extends AppHarness {
      * animation is running when the next screen is set up.
      */
     static void settle(Activity activity) throws Exception {
+        pass(1); // the lists start loading 150 ms after they are shown
         waitFor("the lists at rest", () -> atRest(activity.getWindow().getDecorView()));
         pass(1); // the headers' closing scroll runs for up to a second
     }
