@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.ch.mafiaandroid.R;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.common.Constant;
+import com.torratix.mafia.common.service.ApiService;
+import com.torratix.mafia.module.other.WebsiteActivity;
 import com.torratix.mafia.module.main.MainTabActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -47,7 +49,7 @@ public class SoundTest extends AppHarness {
         SoundNavigationActivity sounds = openSounds(main);
         View hot = list(sounds, "1");
         waitFor("the hot list", () -> withText(hot, "月黑风高夜") != null);
-        assertEquals("1", server.last("GetSoundListService").params.get("pageindex"));
+        assertEquals("1", sent("GetSoundListService", "type", "1").get("pageindex"));
         RecyclerView rows = (RecyclerView) hot;
         assertEquals("天黑请闭眼（低沉版）", ((TextView) rows.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
         assertEquals("已售8", ((TextView) rows.getChildAt(0).findViewById(R.id.tvBuyNum)).getText().toString());
@@ -151,6 +153,46 @@ public class SoundTest extends AppHarness {
         assertEquals("1", added.get("isshow"));
         assertEquals("0", added.get("istry"));
         assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPurchaseShowsTheServersMessageAndAnEmptyTabSaysSo() throws Exception {
+        server.state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("gold", "5");
+        server.state.add("soundCircles", new com.google.gson.JsonObject());
+        SoundNavigationActivity sounds = openSounds(startLoggedIn());
+        View hot = list(sounds, "1");
+        waitFor("the hot list", () -> withText(hot, "月黑风高夜") != null);
+        waitFor("the empty friends tab", () -> "没有更多".equals(ShadowToast.getTextOfLatestToast()));
+        click(row(withText(hot, "月黑风高夜")), R.id.btnBuy);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the refusal", () -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void publishingRefusesAMissingOrTooShortRecordingPriceOrTitleAndLinksItsRules() throws Exception {
+        SoundPublishActivity publish = openPublish();
+        View root = publish.getWindow().getDecorView();
+        click(root, R.id.tvRight);
+        assertEquals("请录制配音", ShadowToast.getTextOfLatestToast());
+        click(root, R.id.btnVoice);
+        assertEquals("没有录音文件", ShadowToast.getTextOfLatestToast());
+
+        record(publish, 1000);
+        assertEquals("说话时间太短", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, publish.findViewById(R.id.btnVoice).getVisibility());
+        record(publish, 2500);
+        click(root, R.id.tvRight);
+        assertEquals("请输入售价", ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.etPrice, "8");
+        click(root, R.id.tvRight);
+        assertEquals("请输入配音说明", ShadowToast.getTextOfLatestToast());
+        pass(1);
+        assertNull(server.last("UploadService"));
+
+        click(root, R.id.tvRule);
+        WebsiteActivity rules = next(WebsiteActivity.class);
+        assertEquals("配音规则", rules.getIntent().getStringExtra("intent_web_name"));
+        assertTrue(rules.getIntent().getStringExtra("intent_web_url").startsWith(ApiService.SOUND_URL + "?"));
     }
 
     /** From tab two through the dubbing screen's publish button. */
