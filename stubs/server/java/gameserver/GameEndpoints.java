@@ -53,7 +53,7 @@ class GameEndpoints {
                     rooms.remove(old);
                 }
                 rooms.add(r);
-                return enter(s, r, p);
+                return enter(s, r, p, str(r, "title"));
             }
             case "InHouseService": {
                 JsonObject r = room(s, p);
@@ -63,15 +63,18 @@ class GameEndpoints {
                 if (!str(r, "password").isEmpty() && !str(r, "password").equals(p.get("password"))) {
                     return Endpoints.result("2", "房间密码错误");
                 }
-                return enter(s, r, p);
+                return enter(s, r, p, title(r));
             }
             default:
                 return GameScript.answer(s, endpoint, p);
         }
     }
 
-    /** The client enters: the room master opens the room first, then the client takes a seat. */
-    private static String enter(GameServer s, JsonObject r, Map<String, String> p) throws Exception {
+    /**
+     * The client enters: the room master opens the room first, then the client takes a seat. The
+     * creator's client puts the 【type】[version] before the title itself.
+     */
+    private static String enter(GameServer s, JsonObject r, Map<String, String> p, String roomtitle) throws Exception {
         JsonArray list = players(s, r);
         if (!r.has("opened") || !RoomMaster.get().has(str(r, "roomname"))) {
             RoomMaster.get().open(str(r, "roomname"), str(r, "password"), subject(s, r));
@@ -84,7 +87,7 @@ class GameEndpoints {
         o.addProperty("roomname", str(r, "roomname"));
         o.addProperty("roomstate", num(r, "roomstate") == -1 ? "等待开始" : "游戏中");
         o.addProperty("roomnum", list.size() + "/" + num(r, "maxnum"));
-        o.addProperty("roomtitle", str(r, "title"));
+        o.addProperty("roomtitle", roomtitle);
         o.addProperty("speaktime", num(r, "speaktime"));
         o.addProperty("soundurl", "");
         JsonObject info = new JsonObject();

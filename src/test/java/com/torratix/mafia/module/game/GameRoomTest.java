@@ -101,4 +101,88 @@ public class GameRoomTest extends AppHarness {
         waitFor("the room's state", () -> "等待开始".equals(text(chat, R.id.tvHouseStatus).getText().toString()));
         assertEquals("8 / 8", text(chat, R.id.tvHouseNum).getText().toString());
     }
+
+    /** The view showing this text, found anywhere under root. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** From the room list on the first tab into the room with this title. */
+    static PlayGameActivity enterFromList(MainTabActivity main, String title) throws Exception {
+        waitFor("the room in the list", () -> withText(main.getWindow().getDecorView(), title) != null);
+        View item = withText(main.getWindow().getDecorView(), title);
+        while (item.getId() != R.id.item_view) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        return null;
+    }
+
+    static boolean chatShows(ChatFragment chat, String text) {
+        android.widget.ListAdapter a = ((android.widget.ListView) chat.getView().findViewById(R.id.listview)).getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (String.valueOf(a.getItem(i)).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void clickSeat(PlayGameActivity game, int seat) {
+        GridView seats = (GridView) game.findViewById(R.id.gridview);
+        seats.getAdapter().getView(seat - 1, null, seats).performClick();
+    }
+
+    @Test
+    public void playsA20GameFromTheListToItsResult() throws Exception {
+        MainTabActivity main = startInGame();
+        enterFromList(main, "一起来玩");
+        waitFor("the room", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("r1@conference.localhost", server.last("InHouseService").params.get("roomname"));
+        PlayGameActivity game = openGame();
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        waitFor("the seats", () -> ((GridView) game.findViewById(R.id.gridview)).getAdapter().getCount() == 8);
+        assertEquals("一起来玩", text(chat, R.id.tvRoomName).getText().toString());
+
+        // ready: the roles are dealt (this seat is the police) and night falls
+        click(chat.getView(), R.id.btReady);
+        waitFor("the night", () -> chatShows(chat, "天黑了") && com.torratix.mafia.openfire.UserHelper.myselfispolice);
+        assertTrue(chatShows(chat, "你的身份：警察"));
+        assertEquals(1, com.torratix.mafia.openfire.UserHelper.role);
+
+        // the night action: the police checks seat 1, day comes and it is this seat's turn
+        clickSeat(game, 1);
+        waitFor("the check's result", () -> chatShows(chat, "1号玩家是杀手"));
+        GameServer.Request vote = server.last("AddVoteService");
+        assertEquals("1", vote.params.get("votetype"));
+        assertEquals("8", vote.params.get("fromseat"));
+        assertEquals("1", vote.params.get("toseat"));
+        waitFor("the speaking turn", () -> "连麦成功，请发言".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("结束发言", text(chat, R.id.btSpeakEnd).getText().toString());
+        assertTrue(chatShows(chat, "请您发言"));
+        assertEquals("r1@conference.localhost", server.last("AddSpeakInfoService").params.get("roomname"));
+
+        // speaking ends, the vote starts; the vote ends the game
+        click(chat.getView(), R.id.btSpeakEnd);
+        waitFor("the vote", () -> chatShows(chat, "开始投票") && com.torratix.mafia.openfire.MyRoomHelper.roomState == 2);
+        assertTrue(server.last("StopSpeakingService") != null);
+        clickSeat(game, 2);
+        waitFor("the vote's result", () -> game.getSupportFragmentManager().findFragmentByTag("投票结果") != null);
+        assertEquals("0", server.last("AddVoteService").params.get("votetype"));
+        waitFor("the game's result", () -> server.last("GetGameResultService") != null
+                && game.getSupportFragmentManager().findFragmentByTag("游戏结束") != null);
+        assertTrue(server.last("GetVoteResultService") != null);
+        assertTrue(chatShows(chat, "游戏结束"));
+    }
 }
