@@ -185,4 +185,21 @@ public class GameRoomTest extends AppHarness {
         assertTrue(server.last("GetVoteResultService") != null);
         assertTrue(chatShows(chat, "游戏结束"));
     }
+
+    @Test
+    public void aPasswordRoomAsksFirstAndRefusesAWrongPassword() throws Exception {
+        MainTabActivity main = startInGame();
+        enterFromList(main, "熟人局");
+        waitFor("the password dialog", () -> main.getSupportFragmentManager().findFragmentByTag("输入房间密码") != null);
+        View dialog = ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("输入房间密码"))
+                .getDialog().findViewById(R.id.etPassword).getRootView();
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals("请输入房间密码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.last("InHouseService"));
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText("1111");
+        dialog.findViewById(R.id.positiveButton).performClick();
+        waitFor("the refusal", () -> "房间密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1111", server.last("InHouseService").params.get("password"));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
 }
