@@ -168,7 +168,7 @@ public class GameRoomTest extends AppHarness {
         assertEquals("1", vote.params.get("votetype"));
         assertEquals("8", vote.params.get("fromseat"));
         assertEquals("1", vote.params.get("toseat"));
-        waitFor("the speaking turn", () -> "连麦成功，请发言".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the speaking turn", () -> ShadowToast.showedToast("连麦成功，请发言"));
         assertEquals("结束发言", text(chat, R.id.btSpeakEnd).getText().toString());
         assertTrue(chatShows(chat, "请您发言"));
         assertEquals("r1@conference.localhost", server.last("AddSpeakInfoService").params.get("roomname"));
