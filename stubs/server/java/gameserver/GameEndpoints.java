@@ -34,9 +34,6 @@ class GameEndpoints {
                 o.add("list", list);
                 return o.toString();
             }
-            case "IsVIPService":
-                return "1".equals(str(user(s, p.get("userid")), "isvip")) ? Endpoints.result("1", "")
-                        : Endpoints.result("2", "您还不是会员");
             case "CreateHouseService": {
                 String password = p.containsKey("password") ? p.get("password") : "";
                 JsonObject r = new JsonObject();

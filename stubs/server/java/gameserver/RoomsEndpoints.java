@@ -1,8 +1,7 @@
 /*
- * Stand-in for the game's server (not rebuilt), area Rooms: the room list, the user's own
- * figures and avatars, products, payment orders and the loudspeaker. State: "rooms" (each with
- * roomname as a full MUC JID, roomtitle, roomstate, nownum, maxnum, gameversion), "rooms_*" lists
- * and the account's "users".
+ * Stand-in for the game's server (not rebuilt), area Rooms: the user's own figures and avatars,
+ * products, payment orders and uploads (the room list and the loudspeaker are the Game area's).
+ * State: the "rooms_*" lists and the account's "users".
  */
 package gameserver;
 
@@ -17,8 +16,6 @@ class RoomsEndpoints {
     static String answer(GameServer s, String endpoint, Map<String, String> p) {
         JsonObject user = Endpoints.find(s.array("users"), "id", p.get("userid"));
         switch (endpoint) {
-            case "GetHouseListService":
-                return list(s.array("rooms"));
             case "GetAndroidProductService": {
                 JsonArray typed = new JsonArray();
                 for (JsonElement e : s.array("rooms_androidproducts")) {
@@ -44,13 +41,6 @@ class RoomsEndpoints {
             case "IsVIPService":
                 return user != null && "1".equals(user.get("isvip").getAsString())
                         ? Endpoints.result("1", "VIP") : Endpoints.result("2", "您还不是VIP");
-            case "AddLoudspeakerService": {
-                JsonObject m = new JsonObject();
-                m.addProperty("userid", p.get("userid"));
-                m.addProperty("msg", p.get("message"));
-                s.array("rooms_loudspeakers").add(m);
-                return Endpoints.result("1", "发送成功");
-            }
             case "GetUserInfoService": {
                 JsonObject asked = SocialEndpoints.user(s, p.get("userid"));
                 return asked == null ? Endpoints.result("2", "用户不存在") : Endpoints.withResult(asked).toString();

@@ -52,25 +52,27 @@ public class RoomsTabTest extends AppHarness {
     public void roomListFillsThreeColumnsAndHeaderShowsTheUser() throws Exception {
         MainTabActivity main = startLoggedIn();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview);
-        waitFor("the rooms", () -> find(list, "3/12") != null);
+        waitFor("the rooms", () -> find(list, "一起来玩") != null);
         assertEquals(3, ((android.support.v7.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        View first = (View) find(list, "3/12").getParent().getParent();
+        View first = (View) find(list, "一起来玩").getParent();
         assertEquals("语音 2.0", ((TextView) first.findViewById(R.id.textview_room_name)).getText().toString());
-        assertEquals("新手来玩", ((TextView) first.findViewById(R.id.textview_room_jianjie)).getText().toString());
+        assertEquals("7/8", ((TextView) first.findViewById(R.id.textview_room_people_number)).getText().toString());
         assertEquals("等待开始", ((TextView) first.findViewById(R.id.textview_room_state)).getText().toString());
         assertEquals(View.GONE, first.findViewById(R.id.iamge_room_lock).getVisibility());
-        View locked = (View) find(list, "12/12").getParent().getParent();
+        View locked = (View) find(list, "熟人局").getParent();
         assertEquals(View.VISIBLE, locked.findViewById(R.id.iamge_room_lock).getVisibility());
         assertEquals("小明", ((TextView) main.findViewById(R.id.text_user_nick_name)).getText().toString());
         assertEquals("100", ((TextView) main.findViewById(R.id.image_user_gold)).getText().toString());
 
         // a pull asks again and shows a room opened since
-        com.google.gson.JsonObject room = new com.google.gson.JsonParser().parse(server.state.getAsJsonArray("rooms").get(0).toString()).getAsJsonObject();
-        room.addProperty("nownum", 5);
-        server.state.getAsJsonArray("rooms").add(room);
+        com.google.gson.JsonObject room = new com.google.gson.JsonParser().parse(server.state.getAsJsonArray("game_rooms").get(0).toString()).getAsJsonObject();
+        room.addProperty("roomname", "r7@conference.localhost");
+        room.addProperty("title", "新开的房间");
+        room.remove("list");
+        server.state.getAsJsonArray("game_rooms").add(room);
         pass(2);
         ((in.srain.cube.views.ptr.PtrFrameLayout) main.findViewById(R.id.main_fragment_one_refresh)).autoRefresh();
-        waitFor("the new room", () -> find(list, "5/12") != null);
+        waitFor("the new room", () -> find(list, "新开的房间") != null);
     }
 
     @Test
