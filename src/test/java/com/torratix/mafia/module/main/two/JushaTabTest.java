@@ -3,6 +3,7 @@ package com.torratix.mafia.module.main.two;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,17 +17,23 @@ import android.widget.TextView;
 import com.ch.mafiaandroid.R;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.common.Constant;
+import com.google.gson.JsonArray;
+import com.torratix.mafia.module.family.FamilyActivity;
 import com.torratix.mafia.module.main.MainTabActivity;
 import com.torratix.mafia.module.moments.MomentsListActivity;
 import com.torratix.mafia.module.other.WebsiteActivity;
 import com.torratix.mafia.module.sound.SoundNavigationActivity;
 import com.torratix.mafia.module.users.report.ReportListActivity;
+import com.torratix.mafia.openfire.FamilyHelper;
+import com.torratix.mafia.service.GameService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
@@ -74,6 +81,33 @@ public class JushaTabTest extends AppHarness {
         row(two, "我的战报").performClick();
         assertEquals(ReportListActivity.class.getName(), started().getComponent().getClassName());
         assertNotNull(row(two, "我的家族"));
+    }
+
+    @Test
+    public void myFamilyRowWithoutAFamilyShowsItsToast() throws Exception {
+        server.state.add("familyUsers", new JsonArray());
+        row(myFamilyLoaded(), "我的家族").performClick();
+        assertEquals("您还没有加入任何家族", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void myFamilyRowOpensMyFamily() throws Exception {
+        View two = myFamilyLoaded();
+        waitFor("my family", () -> FamilyHelper.getFamily().getFamilyId() != null);
+        row(two, "我的家族").performClick();
+        FamilyActivity family = next(FamilyActivity.class);
+        assertEquals("我的家族", ((TextView) family.findViewById(R.id.tvCenter)).getText().toString());
+    }
+
+    /** Tab two, once the game's service the login started has logged in to XMPP and asked for my family. */
+    private static View myFamilyLoaded() throws Exception {
+        View two = tabTwo();
+        FamilyHelper.destoryFamily(); // as in a fresh app, no family loaded yet
+        Robolectric.buildService(GameService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor("my family asked", () -> server.last("GetFamilyByUserService") != null);
+        pass(1);
+        return two;
     }
 
     private static View row(View two, String name) {

@@ -16,9 +16,12 @@ import com.torratix.mafia.module.family.FamilyInfoActivity;
 import com.torratix.mafia.module.main.three.MyFriendsActivity;
 import com.torratix.mafia.module.users.search.SearchUserActivity;
 import com.torratix.mafia.openfire.CommonData;
+import com.torratix.mafia.openfire.FamilyHelper;
+import com.torratix.mafia.service.GameService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,15 +59,8 @@ public class PlayerCardTest extends AppHarness {
 
     @Test
     public void aPlayersCardAddsAFriendBlacklistsAndOpensTheFamily() throws Exception {
-        SearchUserActivity search = openSearch();
-        type(search, R.id.etSearchName, "小红");
-        search.findViewById(R.id.btInvite).performClick();
-        ListView found = (ListView) search.findViewById(R.id.listviewContent);
-        waitFor("the user", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        found.getAdapter().getView(0, null, found).findViewById(R.id.ivFacepic).performClick();
-        InfoActivity card = next(InfoActivity.class);
+        InfoActivity card = openCard();
         View root = card.getWindow().getDecorView();
-        waitFor("the card", () -> "家族:月光家族".equals(text(root, R.id.tvJiazu)));
         assertEquals("小红", text(root, R.id.tvNickName));
         assertEquals("500", text(root, R.id.tvGold));
         assertEquals("5/9", text(root, R.id.tvPersonwin));
@@ -84,6 +80,47 @@ public class PlayerCardTest extends AppHarness {
         Intent family = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FamilyInfoActivity.class.getName(), family.getComponent().getClassName());
         assertEquals("301", family.getStringExtra(CommonData.INTENT_FAMILY_ID));
+    }
+
+    @Test
+    public void giftsCostWhatTheCodeNamesAndAreRefusedWithoutGold() throws Exception {
+        InfoActivity card = openCard();
+        card.findViewById(R.id.btFlower).performClick();
+        waitFor("the flower", () -> "礼物已送出".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("鲜花", server.last("AddGiftService").params.get("type"));
+        assertEquals("10", server.last("AddGiftService").params.get("needgold"));
+        assertEquals("20001", server.last("AddGiftService").params.get("toid"));
+        // 100 gold less the flower's 10 does not buy a bomb
+        card.findViewById(R.id.btBoom).performClick();
+        waitFor("the refusal", () -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100", server.last("AddGiftService").params.get("needgold"));
+    }
+
+    @Test
+    public void aPlayerIsInvitedToMyFamily() throws Exception {
+        InfoActivity card = openCard();
+        FamilyHelper.destoryFamily(); // as in a fresh app, no family loaded yet
+        // the game's service the login started logs in to XMPP, then loads my family
+        Robolectric.buildService(GameService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor("my family asked", () -> server.last("GetFamilyByUserService") != null);
+        waitFor("my family", () -> FamilyHelper.getFamily().getFamilyId() != null);
+        card.findViewById(R.id.tvYaoqing).performClick();
+        waitFor("the invite", () -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.last("InviteFamilyService").params.get("familyid"));
+        assertEquals("20001", server.last("InviteFamilyService").params.get("friendid"));
+    }
+
+    /** From the app's start, the search, to 小红's card, shown. */
+    private static InfoActivity openCard() throws Exception {
+        SearchUserActivity search = openSearch();
+        type(search, R.id.etSearchName, "小红");
+        search.findViewById(R.id.btInvite).performClick();
+        ListView found = (ListView) search.findViewById(R.id.listviewContent);
+        waitFor("the user", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.ivFacepic).performClick();
+        InfoActivity card = next(InfoActivity.class);
+        waitFor("the card", () -> "家族:月光家族".equals(text(card.getWindow().getDecorView(), R.id.tvJiazu)));
+        return card;
     }
 
     private static SearchUserActivity openSearch() throws Exception {
