@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's server's rooms and game (area "Game"): the room list, creating and
- * entering rooms, the room's state (GetHouseinfoService) and a plain scripted game whose other
+ * entering rooms, the friends one may invite, the ratings after a game, the room's state
+ * (GetHouseinfoService) and a plain scripted game whose other
  * seats the stand-in fills itself; each client action moves the script one step, and the
  * RoomMaster announces each step over XMPP after the state is updated.
  */
@@ -61,6 +62,29 @@ class GameEndpoints {
                     return Endpoints.result("2", "房间密码错误");
                 }
                 return enter(s, r, p, title(r));
+            }
+            case "GetFriendListService": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : s.array("social_friends")) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (str(f, "userid").equals(p.get("userid"))) {
+                        JsonObject row = SocialEndpoints.withUser(s, new JsonObject(), str(f, "toid"));
+                        row.addProperty("toid", str(f, "toid"));
+                        row.addProperty("lastconnecttime", str(f, "createtime"));
+                        list.add(row);
+                    }
+                }
+                return SocialEndpoints.list(list);
+            }
+            case "UpdateFriendlyService":
+            case "AddMvpVoteService": {
+                // a rating after the game: the rated user's friendliness (good +1, bad -1) or MVP count
+                JsonObject u = SocialEndpoints.user(s, p.get("toid"));
+                String key = endpoint.startsWith("Add") ? "mvpnum" : "friendly";
+                if (u != null) {
+                    u.addProperty(key, String.valueOf(SocialEndpoints.num(u, key) + ("0".equals(p.get("type")) ? -1 : 1)));
+                }
+                return Endpoints.ok().toString();
             }
             default:
                 return GameScript.answer(s, endpoint, p);

@@ -119,7 +119,7 @@ class GameScript {
                     renumber(players(s, r));
                 }
                 RoomMaster.get().kick(jid, p.get("kickid"));
-                RoomMaster.get().subject(jid, subject(s, r));
+                step(s, r, () -> RoomMaster.get().subject(jid, subject(s, r)));
                 return Endpoints.ok().toString();
             }
             case "AddLoudspeakerService": {
@@ -135,10 +135,14 @@ class GameScript {
                 }
                 return Endpoints.ok().toString();
             }
-            case "UpdateFriendlyService":
-            case "AddMvpVoteService":
-            case "InviteFriendService":
+            case "InviteFriendService": {
+                JsonObject invite = new JsonObject();
+                invite.addProperty("userid", p.get("userid"));
+                invite.addProperty("friendid", p.get("friendid"));
+                invite.addProperty("roomname", jid);
+                s.array("game_invites").add(invite);
                 return Endpoints.ok().toString();
+            }
             default:
                 return null;
         }
@@ -189,7 +193,8 @@ class GameScript {
         RoomMaster.get().say(str(r, "roomname"), v6 ? "你的身份：警察、医生" : "你的身份：警察", info);
         if (v6) {
             RoomMaster.get().subject(str(r, "roomname"), subject(s, r));
-            say(r, "请调整身份顺序");
+            Thread.sleep(500); // the clients fetch their roles first
+            say(r, "请在20秒内设置好身份顺序");
         } else {
             night(s, r);
         }

@@ -386,7 +386,7 @@ public class RoomHelper {
 				System.out.println("kicked "+participant);
 				Intent intent=new Intent();
 				intent.setAction(CommonData.houseBroadcast);
-				intent.putExtra("action", "kicked");
+				intent.putExtra("action", "kick");
 				intent.putExtra("username", participant);
 				MyRoomHelper.getRoominfo();
 				BaseApplication.getContext().sendBroadcast(intent);

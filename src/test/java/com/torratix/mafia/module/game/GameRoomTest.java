@@ -4,29 +4,65 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
+import com.google.gson.JsonObject;
 import com.torratix.mafia.AppHarness;
+import com.torratix.mafia.base.net.MapParamsProxy;
+import com.torratix.mafia.common.service.ModelApiUtil;
+import com.torratix.mafia.common.utils.PopWindowsTools;
+import com.torratix.mafia.module.DebugActivity;
 import com.torratix.mafia.module.game.content.ChatFragment;
+import com.torratix.mafia.module.game.content.GameResultDialogFragment;
+import com.torratix.mafia.module.game.content.GameResultV6DialogFragment;
+import com.torratix.mafia.module.game.content.LoudSpeakerDialogFragment;
+import com.torratix.mafia.module.game.content.SortRoleDialogFragment;
+import com.torratix.mafia.module.game.content.VoteResultDialogFragment;
 import com.torratix.mafia.module.game.left.PlayerFragment;
 import com.torratix.mafia.module.main.MainTabActivity;
 import com.torratix.mafia.module.main.one.CreateRoomDialogFragment;
+import com.torratix.mafia.module.users.info.InfoActivity;
+import com.torratix.mafia.module.users.search.InviteFriendListActivity;
+import com.torratix.mafia.openfire.MyRoomHelper;
 import com.torratix.mafia.openfire.RoomHelper;
+import com.torratix.mafia.openfire.UserHelper;
 import com.torratix.mafia.openfire.XmppTool;
 import com.torratix.mafia.service.GameService;
 
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.Map;
 
 import gameserver.GameServer;
 
@@ -48,9 +84,20 @@ public class GameRoomTest extends AppHarness {
      * idle: the right drawer's pull-to-refresh scroll checker re-posts itself at once.
      */
     static PlayGameActivity openGame() {
+        return open(PlayGameActivity.class);
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PlayGameActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayGameActivity.class, intent).create().start().postCreate(null).resume().get();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+    }
+
+    /** As open, and attached to its window (its views' posted work runs). */
+    static <T extends Activity> T openShown(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().visible().get();
     }
 
     static <T extends Fragment> T fragment(PlayGameActivity game, Class<T> type) {
@@ -107,9 +154,9 @@ public class GameRoomTest extends AppHarness {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -130,7 +177,7 @@ public class GameRoomTest extends AppHarness {
     }
 
     static boolean chatShows(ChatFragment chat, String text) {
-        android.widget.ListAdapter a = ((android.widget.ListView) chat.getView().findViewById(R.id.listview)).getAdapter();
+        ListAdapter a = ((ListView) chat.getView().findViewById(R.id.listview)).getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
             if (String.valueOf(a.getItem(i)).contains(text)) {
                 return true;
@@ -175,7 +222,7 @@ public class GameRoomTest extends AppHarness {
 
         // speaking ends, the vote starts; the vote ends the game
         click(chat.getView(), R.id.btSpeakEnd);
-        waitFor("the vote", () -> chatShows(chat, "开始投票") && com.torratix.mafia.openfire.MyRoomHelper.roomState == 2);
+        waitFor("the vote", () -> chatShows(chat, "开始投票") && MyRoomHelper.roomState == 2);
         assertTrue(server.last("StopSpeakingService") != null);
         clickSeat(game, 2);
         waitFor("the vote's result", () -> game.getSupportFragmentManager().findFragmentByTag("投票结果") != null);
@@ -191,7 +238,7 @@ public class GameRoomTest extends AppHarness {
         MainTabActivity main = startInGame();
         enterFromList(main, "熟人局");
         waitFor("the password dialog", () -> main.getSupportFragmentManager().findFragmentByTag("输入房间密码") != null);
-        View dialog = ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("输入房间密码"))
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("输入房间密码"))
                 .getDialog().findViewById(R.id.etPassword).getRootView();
         dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals("请输入房间密码", ShadowToast.getTextOfLatestToast());
@@ -201,5 +248,252 @@ public class GameRoomTest extends AppHarness {
         waitFor("the refusal", () -> "房间密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1111", server.last("InHouseService").params.get("password"));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** Into the room with this title from the list, its seats shown. */
+    static PlayGameActivity enterRoom(MainTabActivity main, String title) throws Exception {
+        enterFromList(main, title);
+        return inRoom();
+    }
+
+    static PlayGameActivity inRoom() throws Exception {
+        waitFor("the room", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        PlayGameActivity game = openGame();
+        waitFor("the seats", () -> ((GridView) game.findViewById(R.id.gridview)).getAdapter() != null
+                && ((GridView) game.findViewById(R.id.gridview)).getAdapter().getCount() == 8);
+        return game;
+    }
+
+    static TextView cell(AdapterView<?> list, int position, int id) {
+        return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
+    }
+
+    @Test
+    public void roomChatComesBackThroughTheRoomWithItsSenderAndTheDrawerShowsTheSeats() throws Exception {
+        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        click(chat.getView(), R.id.btSend);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) chat.getView().findViewById(R.id.etMsg)).setText("大家好");
+        click(chat.getView(), R.id.btSend);
+        waitFor("the line back from the room", () -> chatShows(chat, "大家好"));
+        GameServer.Request sent = server.last("AddRoomMessageService");
+        assertEquals("r1@conference.localhost", sent.params.get("roomname"));
+        assertEquals("8", sent.params.get("fromseat"));
+        assertTrue(sent.params.get("message").contains("大家好"));
+        ListView lines = (ListView) chat.getView().findViewById(R.id.listview);
+        int last = lines.getAdapter().getCount() - 1;
+        assertEquals("大家好", cell(lines, last, R.id.tvMsg).getText().toString());
+        assertEquals("小明", cell(lines, last, R.id.tvNickname).getText().toString());
+
+        click(chat.getView(), R.id.btPlayersInfo);
+        waitFor("the players' drawer", () -> game.drawerLayout.isDrawerOpen(Gravity.LEFT));
+        GridView seats = (GridView) fragment(game, PlayerFragment.class).getView().findViewById(R.id.gridview);
+        assertEquals("1号机器人", cell(seats, 0, R.id.tvNickname).getText().toString());
+        assertEquals("8", cell(seats, 7, R.id.tvSeat).getText().toString());
+        assertEquals("小明", cell(seats, 7, R.id.tvNickname).getText().toString());
+    }
+
+    @Test
+    public void aLoudspeakerFromTheRoomMasterShowsItsBannerInFront() throws Exception {
+        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
+        click(fragment(game, ChatFragment.class).getView(), R.id.btBroadcast);
+        waitFor("the loudspeaker dialog", () -> game.getSupportFragmentManager().findFragmentByTag(LoudSpeakerDialogFragment.TAG) != null);
+        View dialog = ((LoudSpeakerDialogFragment) game.getSupportFragmentManager().findFragmentByTag(LoudSpeakerDialogFragment.TAG))
+                .getDialog().findViewById(R.id.etLoudspeaker).getRootView();
+        ((EditText) dialog.findViewById(R.id.etLoudspeaker)).setText("今晚八点开局");
+        dialog.findViewById(R.id.positiveButton).performClick();
+        waitFor("the banner", () -> banner("今晚八点开局") != null);
+        assertEquals("今晚八点开局", server.last("AddLoudspeakerService").params.get("message"));
+        assertEquals("小明", ((TextView) banner("今晚八点开局").findViewById(R.id.tvNickname)).getText().toString());
+    }
+
+    /** The loudspeaker banner on the screen showing this text, or null. */
+    static View banner(String text) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (View w : windows) {
+            TextView msg = (TextView) w.findViewById(R.id.tvloudspeakermsg);
+            if (PopWindowsTools.isShown && msg != null && text.equals(msg.getText().toString())) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void invitesAFriendFromTheDrawerThenLeavesTheRoom() throws Exception {
+        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
+        click(fragment(game, PlayerFragment.class).getView(), R.id.btInvite);
+        InviteFriendListActivity invite = openShown(com.torratix.mafia.module.users.search.InviteFriendListActivity.class);
+        ListView friends = (ListView) invite.findViewById(R.id.listviewContent);
+        waitFor("the friends", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        View row = friends.getAdapter().getView(0, null, friends);
+        assertEquals("小红", ((TextView) row.findViewById(R.id.tvNickname)).getText().toString());
+        click(row, R.id.btInvite);
+        waitFor("the invitation", () -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, row.findViewById(R.id.btInvite).getVisibility());
+        assertEquals("20001", server.last("InviteFriendService").params.get("friendid"));
+        assertEquals("r1@conference.localhost", server.last("InviteFriendService").params.get("roomname"));
+        invite.finish();
+
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        assertEquals("退出房间", text(chat, R.id.btSpeakEnd).getText().toString());
+        MultiUserChat muc = RoomHelper.getMuc();
+        click(chat.getView(), R.id.btSpeakEnd);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否确认要离开房间？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the room left", () -> game.isFinishing());
+        assertEquals(null, RoomHelper.getMuc());
+        assertTrue(!muc.isJoined());
+    }
+
+    @Test
+    public void kicksAnotherPlayerFromTheCardAndIsKickedItself() throws Exception {
+        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        // a second player's own client sits on seat 1
+        ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222, "localhost");
+        XMPPTCPConnection other = new XMPPTCPConnection(config);
+        other.connect();
+        try {
+            AccountManager.getInstance(other).createAccount("player20001", "123456");
+        } catch (XMPPException e) {
+            // registered in an earlier run
+        }
+        other.login("player20001", "123456", "android");
+        synchronized (server) {
+            JsonObject seat1 = server.state.getAsJsonArray("game_rooms").get(0).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+            seat1.addProperty("userid", "20001");
+            seat1.getAsJsonObject("userinfo").addProperty("nickname", "小红");
+        }
+        MultiUserChat otherMuc = new MultiUserChat(other, "r1@conference.localhost");
+        otherMuc.join("{'nickname':'小红','userid':'20001'}");
+        GridView seats = (GridView) fragment(game, PlayerFragment.class).getView().findViewById(R.id.gridview);
+        waitFor("the second player", () -> chatShows(chat, "小红 进入了房间") && "小红".equals(cell(seats, 0, R.id.tvNickname).getText().toString()));
+
+        seats.getAdapter().getView(0, null, seats).performClick();
+        InfoActivity card = open(com.torratix.mafia.module.users.info.InfoActivity.class);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ivKickUser).getVisibility());
+        click(card.getWindow().getDecorView(), R.id.ivKickUser);
+        int toasts = ShadowToast.shownToastCount();
+        waitFor("the kick's answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("踢出玩家成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(card.isFinishing());
+        assertEquals("20001", server.last("KickUserService").params.get("kickid"));
+        assertEquals("r1@conference.localhost", server.last("KickUserService").params.get("roomname"));
+        waitFor("the kicked client out", () -> !otherMuc.isJoined() && chatShows(chat, "小红 被请出了房间"));
+        other.disconnect();
+
+        // the room master kicks this client too: it leaves the room
+        Map<String, Object> params = MapParamsProxy.Builder()
+                .addParam("roomname", "r1@conference.localhost").addParam("kickid", "10001").builder();
+        ModelApiUtil.getInstance().getShiyuApi().postKickUserService(params).toBlocking().first();
+        waitFor("this client out", () -> game.isFinishing());
+        assertTrue(ShadowToast.showedToast("您被请出了房间"));
+    }
+
+    static <T extends Fragment> T dialog(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void plays60WithItsRoleOrderToItsResultAndRatesAPlayer() throws Exception {
+        enterFromList(startInGame(), "六点零");
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该房间为6.0版杀人，直接进入还是看看规则？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PlayGameActivity game = inRoom();
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        click(chat.getView(), R.id.btReady);
+        waitFor("the role order", () -> dialog(game, SortRoleDialogFragment.class) != null);
+        View sort = dialog(game, SortRoleDialogFragment.class).getDialog().findViewById(R.id.tvSubmit).getRootView();
+        assertEquals("你的身份是警察+医生", ((TextView) sort.findViewById(R.id.tvHint)).getText().toString());
+        click(sort, R.id.tvSubmit);
+        waitFor("the night", () -> chatShows(chat, "天黑了") && UserHelper.myselfispolice);
+        assertEquals("13", server.last("UpdateRoleService").params.get("playerrole"));
+        assertTrue(ShadowToast.showedToast("切换成功"));
+
+        clickSeat(game, 1);
+        waitFor("the speaking turn", () -> ShadowToast.showedToast("连麦成功，请发言"));
+        assertEquals("1", server.last("AddVoteService").params.get("votetype"));
+        click(chat.getView(), R.id.btSpeakEnd);
+        waitFor("the vote", () -> chatShows(chat, "开始投票") && MyRoomHelper.roomState == 2);
+        clickSeat(game, 2);
+        waitFor("the result", () -> dialog(game, GameResultV6DialogFragment.class) != null && server.last("GetGameResultService") != null);
+        GridView result = (GridView) dialog(game, GameResultV6DialogFragment.class).getDialog().findViewById(R.id.lvResult);
+        waitFor("the players", () -> result.getAdapter() != null && result.getAdapter().getCount() == 8 && result.getChildCount() > 0);
+
+        // rating seat 1: good, then MVP
+        result.performItemClick(result.getChildAt(0), 0, 0);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btnHaoPin);
+        waitFor("the rating", () -> ShadowToast.showedToast("评价成功"));
+        GameServer.Request rated = server.last("UpdateFriendlyService");
+        assertEquals("90001", rated.params.get("toid"));
+        assertEquals("1", rated.params.get("type"));
+        assertTrue(rated.params.get("gameid").startsWith("g"));
+        result.performItemClick(result.getChildAt(0), 0, 0);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btnMVP);
+        waitFor("the MVP vote", () -> ShadowToast.showedToast("评价MVP成功"));
+        assertEquals("90001", server.last("AddMvpVoteService").params.get("toid"));
+        assertEquals(rated.params.get("gameid"), server.last("AddMvpVoteService").params.get("gameid"));
+    }
+
+    @Test
+    public void aSecondStartOfTheGameServiceFindsTheAccountAndLogsIn() throws Exception {
+        startInGame();
+        XMPPTCPConnection con = XmppTool.getConnection();
+        String user = con.getUser();
+        assertTrue(user.endsWith("@localhost/android"));
+        // the app's process ends; the next start connects again and starts GameService
+        con.disconnect();
+        con.connect();
+        Robolectric.buildService(GameService.class).create().startCommand(0, 2);
+        waitFor("the login again", () -> con.isAuthenticated());
+        assertEquals(user, con.getUser());
+    }
+
+    static List<Fragment> fragments(FragmentActivity a) {
+        List<Fragment> all = a.getSupportFragmentManager().getFragments();
+        return all == null ? new java.util.ArrayList<>() : all;
+    }
+
+    @Test
+    public void theDebugScreenOpensEachDialog() throws Exception {
+        MainTabActivity main = startLoggedIn();
+        com.torratix.mafia.module.DebugActivity.startActivity(main);
+        DebugActivity debug = open(com.torratix.mafia.module.DebugActivity.class);
+        Object[][] dialogs = {
+                {R.id.debug_gamme_result_2_0, GameResultDialogFragment.class},
+                {R.id.debug_gamme_result_6_0, GameResultV6DialogFragment.class},
+                {R.id.debug_gamme_falaba_dialog, LoudSpeakerDialogFragment.class},
+                {R.id.debug_toupiao_result_dialog, VoteResultDialogFragment.class},
+                {R.id.debug_create_room_dialog, CreateRoomDialogFragment.class},
+                {R.id.debug_update_pwd_dialog, null},
+                {R.id.debug_send_hongbao_dialog, null},
+                {R.id.debug_chai_hongbao_dialog, null},
+                {R.id.debug_role_6_0_room, SortRoleDialogFragment.class}};
+        for (Object[] d : dialogs) {
+            int before = fragments(debug).size();
+            click(debug.getWindow().getDecorView(), (Integer) d[0]);
+            waitFor("a dialog", () -> fragments(debug).size() > before);
+            Fragment shown = fragments(debug).get(before);
+            assertTrue(((DialogFragment) shown).getDialog().isShowing());
+            if (d[1] != null) {
+                assertEquals(d[1], shown.getClass());
+            }
+        }
+        click(debug.getWindow().getDecorView(), R.id.debug_gamme_paimai_list);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        click(debug.getWindow().getDecorView(), R.id.debug_message);
+        assertEquals("暂无旁观玩家", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        click(debug.getWindow().getDecorView(), R.id.debug_show_laba);
+        waitFor("the banner", () -> banner("快到上美来避雨☔️送cp，送美女，送帅哥") != null);
     }
 }
