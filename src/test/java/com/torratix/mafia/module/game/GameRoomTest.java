@@ -29,6 +29,8 @@ import com.torratix.mafia.base.net.MapParamsProxy;
 import com.torratix.mafia.common.service.ModelApiUtil;
 import com.torratix.mafia.common.utils.PopWindowsTools;
 import com.torratix.mafia.module.DebugActivity;
+import com.torratix.mafia.module.family.HongBaoDialogFragment;
+import com.torratix.mafia.module.family.HongBaoListDialogFragment;
 import com.torratix.mafia.module.game.content.ChatFragment;
 import com.torratix.mafia.module.game.content.GameResultDialogFragment;
 import com.torratix.mafia.module.game.content.GameResultV6DialogFragment;
@@ -37,6 +39,7 @@ import com.torratix.mafia.module.game.content.SortRoleDialogFragment;
 import com.torratix.mafia.module.game.content.VoteResultDialogFragment;
 import com.torratix.mafia.module.game.left.PlayerFragment;
 import com.torratix.mafia.module.main.MainTabActivity;
+import com.torratix.mafia.module.main.four.UpdatePwdDialogFragment;
 import com.torratix.mafia.module.main.one.CreateRoomDialogFragment;
 import com.torratix.mafia.module.users.info.InfoActivity;
 import com.torratix.mafia.module.users.search.InviteFriendListActivity;
@@ -61,6 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -204,9 +208,9 @@ public class GameRoomTest extends AppHarness {
 
         // ready: the roles are dealt (this seat is the police) and night falls
         click(chat.getView(), R.id.btReady);
-        waitFor("the night", () -> chatShows(chat, "天黑了") && com.torratix.mafia.openfire.UserHelper.myselfispolice);
+        waitFor("the night", () -> chatShows(chat, "天黑了") && UserHelper.myselfispolice);
         assertTrue(chatShows(chat, "你的身份：警察"));
-        assertEquals(1, com.torratix.mafia.openfire.UserHelper.role);
+        assertEquals(1, UserHelper.role);
 
         // the night action: the police checks seat 1, day comes and it is this seat's turn
         clickSeat(game, 1);
@@ -325,7 +329,7 @@ public class GameRoomTest extends AppHarness {
     public void invitesAFriendFromTheDrawerThenLeavesTheRoom() throws Exception {
         PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
         click(fragment(game, PlayerFragment.class).getView(), R.id.btInvite);
-        InviteFriendListActivity invite = openShown(com.torratix.mafia.module.users.search.InviteFriendListActivity.class);
+        InviteFriendListActivity invite = openShown(InviteFriendListActivity.class);
         ListView friends = (ListView) invite.findViewById(R.id.listviewContent);
         waitFor("the friends", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
         View row = friends.getAdapter().getView(0, null, friends);
@@ -374,7 +378,7 @@ public class GameRoomTest extends AppHarness {
         waitFor("the second player", () -> chatShows(chat, "小红 进入了房间") && "小红".equals(cell(seats, 0, R.id.tvNickname).getText().toString()));
 
         seats.getAdapter().getView(0, null, seats).performClick();
-        InfoActivity card = open(com.torratix.mafia.module.users.info.InfoActivity.class);
+        InfoActivity card = open(InfoActivity.class);
         assertEquals(View.VISIBLE, card.findViewById(R.id.ivKickUser).getVisibility());
         click(card.getWindow().getDecorView(), R.id.ivKickUser);
         int toasts = ShadowToast.shownToastCount();
@@ -461,23 +465,23 @@ public class GameRoomTest extends AppHarness {
 
     static List<Fragment> fragments(FragmentActivity a) {
         List<Fragment> all = a.getSupportFragmentManager().getFragments();
-        return all == null ? new java.util.ArrayList<>() : all;
+        return all == null ? new ArrayList<>() : all;
     }
 
     @Test
     public void theDebugScreenOpensEachDialog() throws Exception {
         MainTabActivity main = startLoggedIn();
-        com.torratix.mafia.module.DebugActivity.startActivity(main);
-        DebugActivity debug = open(com.torratix.mafia.module.DebugActivity.class);
+        DebugActivity.startActivity(main);
+        DebugActivity debug = open(DebugActivity.class);
         Object[][] dialogs = {
                 {R.id.debug_gamme_result_2_0, GameResultDialogFragment.class},
                 {R.id.debug_gamme_result_6_0, GameResultV6DialogFragment.class},
                 {R.id.debug_gamme_falaba_dialog, LoudSpeakerDialogFragment.class},
                 {R.id.debug_toupiao_result_dialog, VoteResultDialogFragment.class},
                 {R.id.debug_create_room_dialog, CreateRoomDialogFragment.class},
-                {R.id.debug_update_pwd_dialog, null},
-                {R.id.debug_send_hongbao_dialog, null},
-                {R.id.debug_chai_hongbao_dialog, null},
+                {R.id.debug_update_pwd_dialog, UpdatePwdDialogFragment.class},
+                {R.id.debug_send_hongbao_dialog, HongBaoDialogFragment.class},
+                {R.id.debug_chai_hongbao_dialog, HongBaoListDialogFragment.class},
                 {R.id.debug_role_6_0_room, SortRoleDialogFragment.class}};
         for (Object[] d : dialogs) {
             int before = fragments(debug).size();
@@ -485,9 +489,7 @@ public class GameRoomTest extends AppHarness {
             waitFor("a dialog", () -> fragments(debug).size() > before);
             Fragment shown = fragments(debug).get(before);
             assertTrue(((DialogFragment) shown).getDialog().isShowing());
-            if (d[1] != null) {
-                assertEquals(d[1], shown.getClass());
-            }
+            assertEquals(d[1], shown.getClass());
         }
         click(debug.getWindow().getDecorView(), R.id.debug_gamme_paimai_list);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
