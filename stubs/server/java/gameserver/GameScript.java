@@ -3,7 +3,9 @@
  * state (GetHouseinfoService) and a plain scripted game. Each client action moves the script one
  * step: ready -> deal and night (6.0: role order first); the night action -> day, speaking turn;
  * stop speaking -> vote; the vote -> "投票结束" -> "游戏结束". The state is updated before the
- * room master announces each step.
+ * room master announces each step. Also: watch and return (oblist), the mic queue before a game
+ * (pmlist, paimaispeak/paimaistop), a killer's self-reveal; state "game_myrole" sets the client's
+ * dealt role (default "1" police).
  */
 package gameserver;
 
@@ -135,6 +137,60 @@ class GameScript {
                 }
                 return Endpoints.ok().toString();
             }
+            case "ObPlayerChangeService": {
+                // playertoob: off the seat to the observers; obtoplayer: back to the last seat
+                if (!r.has("oblist")) {
+                    r.add("oblist", new JsonArray());
+                }
+                JsonArray ob = r.getAsJsonArray("oblist");
+                JsonObject watcher = Endpoints.find(ob, "userid", p.get("userid"));
+                if ("playertoob".equals(p.get("type")) && me != null) {
+                    players(s, r).remove(me);
+                    renumber(players(s, r));
+                    ob.add(entry(s, p.get("userid"), me));
+                } else if ("obtoplayer".equals(p.get("type")) && watcher != null) {
+                    if (players(s, r).size() >= num(r, "maxnum")) {
+                        return Endpoints.result("2", "座位已满");
+                    }
+                    ob.remove(watcher);
+                    players(s, r).add(GameEndpoints.player(s, p.get("userid"), players(s, r).size() + 1, 0));
+                }
+                step(s, r, () -> RoomMaster.get().subject(jid, subject(s, r)));
+                return Endpoints.ok().toString();
+            }
+            case "AddPaiMaiService": {
+                // the mic queue before a game: the first in the queue is told to speak
+                if (!r.has("pmlist")) {
+                    r.add("pmlist", new JsonArray());
+                }
+                JsonArray pm = r.getAsJsonArray("pmlist");
+                if (Endpoints.find(pm, "userid", p.get("userid")) != null) {
+                    return Endpoints.result("2", "您已在排麦中");
+                }
+                pm.add(entry(s, p.get("userid"), me));
+                if (pm.size() == 1) {
+                    step(s, r, () -> paimai(s, r, "paimaispeak", pm.get(0).getAsJsonObject()));
+                }
+                return Endpoints.ok().toString();
+            }
+            case "StopPaiMaiService": {
+                JsonArray pm = r.has("pmlist") ? r.getAsJsonArray("pmlist") : new JsonArray();
+                JsonObject queued = Endpoints.find(pm, "userid", p.get("userid"));
+                if (queued != null) {
+                    pm.remove(queued);
+                    step(s, r, () -> paimai(s, r, "paimaistop", queued));
+                }
+                return Endpoints.ok().toString();
+            }
+            case "RenFeiService": {
+                // a killer's self-reveal by day: dead, announced, and night falls again
+                me.addProperty("isdead", 1);
+                step(s, r, () -> {
+                    say(r, p.get("seat") + "号玩家认匪");
+                    night(s, r);
+                });
+                return Endpoints.ok().toString();
+            }
             case "InviteFriendService": {
                 JsonObject invite = new JsonObject();
                 invite.addProperty("userid", p.get("userid"));
@@ -177,12 +233,13 @@ class GameScript {
     /** Game start: the roles dealt (the client is the police), then night (6.0: role order first). */
     static void deal(GameServer s, JsonObject r, JsonObject me) throws Exception {
         boolean v6 = num(r, "gameversion") == 6;
+        String mine = s.state.has("game_myrole") ? str(s.state, "game_myrole") : "1"; // the client's role, "1" police
         r.addProperty("gameid", "g" + System.nanoTime() % 100000);
         r.addProperty("daynum", 1);
         for (JsonElement e : players(s, r)) {
             JsonObject g = e.getAsJsonObject();
             int seat = num(g, "seat");
-            String role = g == me ? "1" : seat <= 2 ? "2" : "0";
+            String role = g == me ? mine : seat <= 2 ? "2" : "0";
             g.addProperty("playerrole", v6 ? role + (g == me ? "3" : "0") : role);
         }
         r.addProperty("roomstate", v6 ? 3 : -1);
@@ -190,7 +247,7 @@ class GameScript {
         JsonObject info = new JsonObject();
         info.addProperty("toseat", num(me, "seat"));
         info.addProperty("color", "#0000FF");
-        RoomMaster.get().say(str(r, "roomname"), v6 ? "你的身份：警察、医生" : "你的身份：警察", info);
+        RoomMaster.get().say(str(r, "roomname"), v6 ? "你的身份：警察、医生" : "你的身份：" + ("2".equals(mine) ? "杀手" : "警察"), info);
         if (v6) {
             RoomMaster.get().subject(str(r, "roomname"), subject(s, r));
             Thread.sleep(500); // the clients fetch their roles first
@@ -254,6 +311,29 @@ class GameScript {
         r.add("todaydead", new JsonArray());
         RoomMaster.get().subject(str(r, "roomname"), subject(s, r));
         say(r, "游戏结束，好人胜利");
+    }
+
+    /** An observer's or queued player's entry: {userid, nickname, picurl, seat}. */
+    static JsonObject entry(GameServer s, String userid, JsonObject seat) {
+        JsonObject u = GameEndpoints.user(s, userid), o = new JsonObject();
+        o.addProperty("userid", userid);
+        o.addProperty("nickname", u == null ? userid : str(u, "nickname"));
+        o.addProperty("picurl", u == null ? "" : str(u, "picurl"));
+        o.addProperty("seat", seat == null ? -1 : num(seat, "seat"));
+        return o;
+    }
+
+    /** paimaispeak / paimaistop to every user in the room, about this queued player. */
+    static void paimai(GameServer s, JsonObject r, String type, JsonObject queued) throws Exception {
+        JsonObject m = new JsonObject();
+        m.addProperty("type", type);
+        m.addProperty("roomname", str(r, "roomname"));
+        m.addProperty("userid", str(queued, "userid"));
+        m.addProperty("nickname", str(queued, "nickname"));
+        m.addProperty("speaktime", num(r, "speaktime"));
+        for (String to : RoomMaster.get().users.values()) {
+            RoomMaster.get().tell(to, m);
+        }
     }
 
     static void renumber(JsonArray list) {

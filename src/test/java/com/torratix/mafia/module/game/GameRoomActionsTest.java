@@ -1,0 +1,66 @@
+package com.torratix.mafia.module.game;
+
+import static com.torratix.mafia.module.game.GameRoomTest.cell;
+import static com.torratix.mafia.module.game.GameRoomTest.chatShows;
+import static com.torratix.mafia.module.game.GameRoomTest.enterRoom;
+import static com.torratix.mafia.module.game.GameRoomTest.fragment;
+import static com.torratix.mafia.module.game.GameRoomTest.startInGame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.ch.mafiaandroid.R;
+import com.torratix.mafia.AppHarness;
+import com.torratix.mafia.module.game.content.ChatFragment;
+import com.torratix.mafia.module.game.left.PlayerFragment;
+import com.torratix.mafia.openfire.UserHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameRoomActionsTest extends AppHarness {
+
+    static GridView seats(PlayGameActivity game) {
+        return (GridView) fragment(game, PlayerFragment.class).getView().findViewById(R.id.gridview);
+    }
+
+    static View seat(PlayGameActivity game, int seat) {
+        return seats(game).getAdapter().getView(seat - 1, null, seats(game));
+    }
+
+    /** The grid of the player list popup last shown. */
+    static GridView popupPlayers() {
+        return (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvPlayer);
+    }
+
+    @Test
+    public void watchesFromItsSeatShowsAmongTheObserversAndSitsAgain() throws Exception {
+        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        assertEquals(8, UserHelper.seat);
+        View mine = seat(game, 8);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tvPangguanBt).getVisibility());
+        click(mine, R.id.tvPangguanBt);
+        waitFor("watching", () -> ShadowToast.showedToast("已切换为旁观") && UserHelper.seat == -2);
+        assertEquals("playertoob", server.last("ObPlayerChangeService").params.get("type"));
+        assertEquals("r1@conference.localhost", server.last("ObPlayerChangeService").params.get("roomname"));
+        waitFor("the free seat", () -> seats(game).getAdapter().getCount() == 8
+                && "".equals(cell(seats(game), 7, R.id.tvNickname).getText().toString()));
+        click(chat.getView(), R.id.btPangguan);
+        GridView observers = popupPlayers();
+        assertEquals(1, observers.getAdapter().getCount());
+        assertEquals("小明", ((android.widget.TextView) observers.getAdapter().getView(0, null, observers)).getText().toString());
+
+        click(seat(game, 8), R.id.ivPic);
+        waitFor("seated again", () -> ShadowToast.showedToast("已加入游戏") && UserHelper.seat == 8);
+        assertEquals("obtoplayer", server.last("ObPlayerChangeService").params.get("type"));
+        waitFor("its name on the seat", () -> "小明".equals(cell(seats(game), 7, R.id.tvNickname).getText().toString()));
+    }
+}
