@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.module.game.content.ChatFragment;
 import com.torratix.mafia.module.game.left.PlayerFragment;
+import com.torratix.mafia.openfire.MyRoomHelper;
 import com.torratix.mafia.openfire.UserHelper;
 
 import org.junit.Test;
@@ -56,11 +58,34 @@ public class GameRoomActionsTest extends AppHarness {
         click(chat.getView(), R.id.btPangguan);
         GridView observers = popupPlayers();
         assertEquals(1, observers.getAdapter().getCount());
-        assertEquals("小明", ((android.widget.TextView) observers.getAdapter().getView(0, null, observers)).getText().toString());
+        assertEquals("小明", ((TextView) observers.getAdapter().getView(0, null, observers)).getText().toString());
 
         click(seat(game, 8), R.id.ivPic);
         waitFor("seated again", () -> ShadowToast.showedToast("已加入游戏") && UserHelper.seat == 8);
         assertEquals("obtoplayer", server.last("ObPlayerChangeService").params.get("type"));
         waitFor("its name on the seat", () -> "小明".equals(cell(seats(game), 7, R.id.tvNickname).getText().toString()));
+    }
+
+    @Test
+    public void aKillerRevealsItselfFromTheDrawerByDayOnly() throws Exception {
+        server.state.addProperty("game_myrole", "2");
+        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        click(chat.getView(), R.id.btReady);
+        waitFor("the night", () -> chatShows(chat, "天黑了") && UserHelper.role == 2);
+        View mine = seat(game, 8);
+        assertEquals("认匪", ((TextView) mine.findViewById(R.id.tvPangguan)).getText().toString());
+        click(mine, R.id.tvPangguanBt);
+        assertEquals("只有白天才能认匪", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.last("RenFeiService"));
+
+        GameRoomTest.clickSeat(game, 1);
+        waitFor("the day", () -> chatShows(chat, "请您发言") && MyRoomHelper.roomState == 1);
+        assertEquals("2", server.last("AddVoteService").params.get("votetype"));
+        click(seat(game, 8), R.id.tvPangguanBt);
+        waitFor("the reveal", () -> ShadowToast.showedToast("认匪成功") && chatShows(chat, "8号玩家认匪"));
+        assertEquals("8", server.last("RenFeiService").params.get("seat"));
+        assertEquals("r1@conference.localhost", server.last("RenFeiService").params.get("roomname"));
+        waitFor("its death", () -> UserHelper.isdead == 1);
     }
 }
