@@ -10,10 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
+import com.iflytek.cloud.SpeechRecognizer;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.module.game.content.ChatFragment;
 import com.torratix.mafia.module.game.left.PlayerFragment;
@@ -87,5 +89,23 @@ public class GameRoomActionsTest extends AppHarness {
         assertEquals("8", server.last("RenFeiService").params.get("seat"));
         assertEquals("r1@conference.localhost", server.last("RenFeiService").params.get("roomname"));
         waitFor("its death", () -> UserHelper.isdead == 1);
+    }
+
+    @Test
+    public void speechInputShowsWhatWasSaidAndTellsOfSilence() throws Exception {
+        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
+        Button recognize = (Button) fragment(game, PlayerFragment.class).getView().findViewById(R.id.btnRecognize);
+        SpeechRecognizer.setSpokenText("我是好人");
+        recognize.performClick();
+        assertEquals("正在聆听...", recognize.getText().toString());
+        assertTrue(!recognize.isEnabled());
+        waitFor("the text", () -> ShadowToast.showedToast("我是好人"));
+        assertEquals("语音识别", recognize.getText().toString());
+        assertTrue(recognize.isEnabled());
+
+        SpeechRecognizer.setSpokenText(null);
+        recognize.performClick();
+        waitFor("the error", () -> ShadowToast.getTextOfLatestToast().startsWith("您好像没有说话哦."));
+        assertTrue(recognize.isEnabled());
     }
 }
