@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +108,26 @@ public class GameRoomActionsTest extends AppHarness {
         recognize.performClick();
         waitFor("the error", () -> ShadowToast.getTextOfLatestToast().startsWith("您好像没有说话哦."));
         assertTrue(recognize.isEnabled());
+    }
+
+    @Test
+    public void queuesForTheMicSpeaksWhenCalledAndStops() throws Exception {
+        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        click(chat.getView(), R.id.btPaimaiList);
+        assertEquals("暂无排麦玩家", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        click(chat.getView(), R.id.btStartFayan);
+        waitFor("its turn", () -> chat.isPublishing && "小明发言".equals(GameRoomTest.text(chat, R.id.tvPaimaiHint).getText().toString()));
+        assertEquals("8", server.last("AddPaiMaiService").params.get("seat"));
+        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.countDownTimerView).getVisibility());
+        waitFor("the stop button", () -> "结束发言".equals(GameRoomTest.text(chat, R.id.btSpeakEnd).getText().toString()));
+        click(chat.getView(), R.id.btPaimaiList);
+        GridView queue = popupPlayers();
+        assertEquals("小明", ((TextView) queue.getAdapter().getView(0, null, queue)).getText().toString());
+
+        click(chat.getView(), R.id.btSpeakEnd);
+        waitFor("the stop", () -> !chat.isPublishing && "".equals(GameRoomTest.text(chat, R.id.tvPaimaiHint).getText().toString())
+                && "退出房间".equals(GameRoomTest.text(chat, R.id.btSpeakEnd).getText().toString()));
+        assertEquals("r1@conference.localhost", server.last("StopPaiMaiService").params.get("roomname"));
     }
 }
