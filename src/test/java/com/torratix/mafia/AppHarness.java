@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.ch.mafiaandroid.R;
 import com.torratix.mafia.common.service.ModelApiUtil;
+import com.torratix.mafia.common.utils.PopWindowsTools;
 import com.torratix.mafia.module.main.MainTabActivity;
 import com.torratix.mafia.module.users.login.LoginActivity;
 import com.torratix.mafia.module.welcome.GuideActivity;
@@ -50,6 +51,8 @@ public abstract class AppHarness {
         }
         server.reset();
         front = null;
+        // a banner a former test left up belongs to its process, not to this one
+        PopWindowsTools.isShown = false;
         ModelApiUtil.HTTP = server.base();
         ModelApiUtil.HOST = ModelApiUtil.HTTP + "MafiaService/";
     }
