@@ -1,0 +1,183 @@
+package com.torratix.mafia.module.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ch.mafiaandroid.R;
+import com.google.gson.JsonArray;
+import com.torratix.mafia.AppHarness;
+import com.torratix.mafia.module.main.MainTabActivity;
+import com.torratix.mafia.openfire.FamilyHelper;
+import com.torratix.mafia.service.GameService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class FamilyTest extends AppHarness {
+
+    /** Logged in, the game's service started, the user's family (if any) loaded and its room joined. */
+    static MainTabActivity startWithFamily(boolean inFamily) throws Exception {
+        MainTabActivity main = startLoggedIn();
+        FamilyHelper.destoryFamily();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(GameService.class, service).create().startCommand(0, 1);
+        waitFor("the family", () -> server.last("GetFamilyByUserService") != null
+                && (!inFamily || FamilyHelper.getFamily().getFamilyXmppName() != null));
+        return main;
+    }
+
+    /** The family page from the 聚杀 tab's "家族" row. */
+    static FamilyActivity openFamily(MainTabActivity main) throws Exception {
+        main.findViewById(R.id.tvMainTabTwo).performClick();
+        waitFor("the 家族 row", () -> row(main.getWindow().getDecorView(), "家族") != null);
+        row(main.getWindow().getDecorView(), "家族").performClick();
+        FamilyActivity family = next(FamilyActivity.class);
+        waitFor("the messages", () -> list(family).getAdapter() != null && list(family).getAdapter().getCount() > 0);
+        return family;
+    }
+
+    static ListView list(FamilyActivity family) {
+        return (ListView) family.findViewById(R.id.listviewContent);
+    }
+
+    /** The clickable row (or view) showing this text. */
+    static View row(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found.isClickable() || !(root.isClickable()) ? found : root;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String texts(View root) {
+        if (root instanceof TextView) {
+            return ((TextView) root).getText() + "|";
+        }
+        StringBuilder b = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    static String shown(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            b.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return b.toString();
+    }
+
+    static void toast(String text) throws Exception {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next screen this activity started for a result (the system's camera, crop...). */
+    static Intent forResult(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (intent.getAction() == null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void createFamilyChecksTheFieldsUploadsTheCameraLogoAndOpensTheFamilyPage() throws Exception {
+        server.state.getAsJsonArray("familyUsers").remove(0);
+        MainTabActivity main = startWithFamily(false);
+        main.findViewById(R.id.tvMainTabTwo).performClick();
+        waitFor("tab two", () -> main.findViewById(R.id.ivRight) != null && main.findViewById(R.id.ivRight).isShown());
+        main.findViewById(R.id.ivRight).performClick();
+        CreateFamilyActivity create = next(CreateFamilyActivity.class);
+
+        click(create.getWindow().getDecorView(), R.id.btCreateFamily);
+        assertEquals("请输入家族名称", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.etFamilyName, "杀手联盟");
+        click(create.getWindow().getDecorView(), R.id.btCreateFamily);
+        assertEquals("请输入家族简介", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.etFamilyDescription, "太短的简介");
+        click(create.getWindow().getDecorView(), R.id.btCreateFamily);
+        assertEquals("家族简介最少10个字符", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("AddFamilyService"));
+
+        // the logo: the camera writes its photo, the crop keeps it in place, then it is uploaded
+        click(create.getWindow().getDecorView(), R.id.btnAddPhoto);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        popup().getContentView().findViewById(R.id.btnCamera).performClick();
+        Intent camera = forResult(create);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = forResult(create);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor("the upload", () -> server.last("UploadFileService") != null);
+        String file = server.last("UploadFileService").params.get("file");
+        assertTrue(file.endsWith(photo.getName()));
+
+        type(create, R.id.etFamilyDescription, "每晚八点一起玩杀人游戏");
+        pass(1);
+        click(create.getWindow().getDecorView(), R.id.btCreateFamily);
+        waitFor("the family made", () -> server.last("AddFamilyService") != null);
+        assertEquals("杀手联盟", server.last("AddFamilyService").params.get("familyname"));
+        assertEquals(server.base() + "files/" + file, server.last("AddFamilyService").params.get("familylogo"));
+        waitFor("the family page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("创建家族成功", ShadowToast.getTextOfLatestToast());
+        pass(2);
+        FamilyActivity family = next(FamilyActivity.class);
+        assertEquals("family_2@conference.chat.example", FamilyHelper.getFamily().getFamilyXmppName());
+        assertEquals("管理", ((TextView) family.findViewById(R.id.tvRight)).getText().toString());
+        waitFor("the join line", () -> list(family).getAdapter() != null && shown(list(family)).contains("小明加入了家族"));
+    }
+}
