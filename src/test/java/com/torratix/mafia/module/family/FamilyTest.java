@@ -26,6 +26,7 @@ import com.ch.mafiaandroid.R;
 import com.google.gson.JsonArray;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.module.main.MainTabActivity;
+import com.torratix.mafia.module.main.three.FragmentSortJiazu;
 import com.torratix.mafia.openfire.FamilyHelper;
 import com.torratix.mafia.service.GameService;
 
@@ -61,8 +62,8 @@ public class FamilyTest extends AppHarness {
     /** The family page from the 聚杀 tab's "家族" row. */
     static FamilyActivity openFamily(MainTabActivity main) throws Exception {
         main.findViewById(R.id.tvMainTabTwo).performClick();
-        waitFor("the 家族 row", () -> row(main.getWindow().getDecorView(), "家族") != null);
-        row(main.getWindow().getDecorView(), "家族").performClick();
+        waitFor("the 我的家族 row", () -> row(main.getWindow().getDecorView(), "我的家族") != null);
+        row(main.getWindow().getDecorView(), "我的家族").performClick();
         FamilyActivity family = next(FamilyActivity.class);
         waitFor("the messages", () -> list(family).getAdapter() != null && list(family).getAdapter().getCount() > 0);
         return family;
@@ -176,8 +177,56 @@ public class FamilyTest extends AppHarness {
         assertEquals("创建家族成功", ShadowToast.getTextOfLatestToast());
         pass(2);
         FamilyActivity family = next(FamilyActivity.class);
-        assertEquals("family_2@conference.chat.example", FamilyHelper.getFamily().getFamilyXmppName());
+        assertEquals("family_3@conference.chat.example", FamilyHelper.getFamily().getFamilyXmppName());
         assertEquals("管理", ((TextView) family.findViewById(R.id.tvRight)).getText().toString());
         waitFor("the join line", () -> list(family).getAdapter() != null && shown(list(family)).contains("小明加入了家族"));
+    }
+
+    @Test
+    public void familyInfoShowsTheFamilyTakesGoldAndJoinsAnotherFromTheRankings() throws Exception {
+        // 小明 is a member of 狼人之家, whose head is 小红
+        server.state.getAsJsonArray("families").get(0).getAsJsonObject().addProperty("familycreator", "10002");
+        server.state.getAsJsonArray("familyUsers").get(0).getAsJsonObject().addProperty("roleid", "5");
+        MainTabActivity main = startWithFamily(true);
+        FamilyActivity family = openFamily(main);
+        click(family.getWindow().getDecorView(), R.id.tvRight);
+        FamilyInfoActivity info = next(FamilyInfoActivity.class);
+        RecyclerView members = (RecyclerView) info.findViewById(R.id.recyclerView);
+        waitFor("the members", () -> texts(members).contains("小明|族员|")
+                && "狼人之家".equals(((TextView) info.findViewById(R.id.tvFamilyName)).getText().toString()));
+        assertEquals("族长：小红", ((TextView) info.findViewById(R.id.tvFamilyCreator)).getText().toString());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tvRight).getVisibility());
+
+        click(info.getWindow().getDecorView(), R.id.btJuanGold);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("输入捐献金币数");
+        assertNull(server.last("AddFamilyGoldService"));
+        click(info.getWindow().getDecorView(), R.id.btJuanGold);
+        AlertDialog gold = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) gold.findViewById(R.id.etContent)).setText("50");
+        gold.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the family's gold", () -> "550".equals(((TextView) info.findViewById(R.id.tvFamilyGold)).getText().toString()));
+        assertEquals("50", server.last("AddFamilyGoldService").params.get("gold"));
+
+        // another family, from the rankings: no settings; joining is refused while in a family
+        main.findViewById(R.id.tvMainTabThree).performClick();
+        View[] ranking = new View[1];
+        waitFor("the ranking", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                ranking[0] = f instanceof FragmentSortJiazu && f.getView() != null ? f.getView() : ranking[0];
+            }
+            return ranking[0] != null && row(ranking[0], "月光家族") != null;
+        });
+        click(ranking[0], R.id.view_first);
+        FamilyInfoActivity other = next(FamilyInfoActivity.class);
+        waitFor("its info", () -> "月光家族".equals(((TextView) other.findViewById(R.id.tvFamilyName)).getText().toString()));
+        assertEquals(View.GONE, other.findViewById(R.id.tvRight).getVisibility());
+        click(other.getWindow().getDecorView(), R.id.text_addFamily);
+        toast("您已经加入了家族");
+        server.state.getAsJsonArray("familyUsers").remove(0);
+        click(other.getWindow().getDecorView(), R.id.text_addFamily);
+        toast("加入成功");
+        assertEquals("301", server.last("AddFamilyUserService").params.get("familyid"));
+        assertTrue(server.state.getAsJsonArray("familyUsers").toString().contains("{\"familyid\":\"301\",\"userid\":\"10001\""));
     }
 }
