@@ -126,6 +126,13 @@ public class FamilyTest extends AppHarness {
         return intent;
     }
 
+    /** Another member acts through the server (its line is pushed into the family's room). */
+    static void post(String endpoint, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "MafiaService/" + endpoint + "?" + query).openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
+    }
+
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -228,5 +235,29 @@ public class FamilyTest extends AppHarness {
         toast("加入成功");
         assertEquals("301", server.last("AddFamilyUserService").params.get("familyid"));
         assertTrue(server.state.getAsJsonArray("familyUsers").toString().contains("{\"familyid\":\"301\",\"userid\":\"10001\""));
+    }
+
+    @Test
+    public void familyPageListsMessagesSendsALineAndShowsLinesPushedIntoTheRoom() throws Exception {
+        FamilyActivity family = openFamily(startWithFamily(true));
+        assertEquals("1", server.last("GetFamilyMessageService").params.get("familyid"));
+        assertTrue(shown(list(family)).contains("大家好|") && shown(list(family)).contains("小红加入了家族|"));
+
+        click(family.getWindow().getDecorView(), R.id.btSend);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("AddFamilyMessageService"));
+        type(family, R.id.etMsg, "今晚八点开局");
+        click(family.getWindow().getDecorView(), R.id.btSend);
+        toast("发送消息成功");
+        assertEquals("今晚八点开局", server.last("AddFamilyMessageService").params.get("message"));
+        assertEquals("1", server.last("AddFamilyMessageService").params.get("familyid"));
+        waitFor("my line", () -> shown(list(family)).contains("今晚八点开局|"));
+
+        // 小红's line comes in through the family's room, without a reload
+        pass(1);
+        int loads = (int) server.requests().stream().filter(r -> r.endpoint.equals("GetFamilyMessageService")).count();
+        post("AddFamilyMessageService", "userid=10002&familyid=1&message=" + URLEncoder.encode("我马上到", "UTF-8"));
+        waitFor("the pushed line", () -> shown(list(family)).contains("我马上到|"));
+        assertEquals(loads, server.requests().stream().filter(r -> r.endpoint.equals("GetFamilyMessageService")).count());
     }
 }
