@@ -19,12 +19,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
 import com.google.gson.JsonArray;
 import com.torratix.mafia.AppHarness;
+import com.torratix.mafia.common.view.AutoSwitchButton;
 import com.torratix.mafia.module.main.MainTabActivity;
 import com.torratix.mafia.module.main.three.FragmentSortJiazu;
 import com.torratix.mafia.openfire.FamilyHelper;
@@ -131,6 +133,17 @@ public class FamilyTest extends AppHarness {
         HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "MafiaService/" + endpoint + "?" + query).openConnection();
         c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
+    }
+
+    /** Picks an entry in the picker popup (OptionsPopupWindow) and confirms it. */
+    static void pick(int index) {
+        ViewGroup root = (ViewGroup) popup().getContentView();
+        ((NumberPicker) root.getChildAt(1)).setValue(index);
+        row(root, "确定").performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static PopupWindow popup() {
@@ -259,5 +272,59 @@ public class FamilyTest extends AppHarness {
         post("AddFamilyMessageService", "userid=10002&familyid=1&message=" + URLEncoder.encode("我马上到", "UTF-8"));
         waitFor("the pushed line", () -> shown(list(family)).contains("我马上到|"));
         assertEquals(loads, server.requests().stream().filter(r -> r.endpoint.equals("GetFamilyMessageService")).count());
+    }
+
+    @Test
+    public void theHeadManagesRightsDescriptionAndLevel() throws Exception {
+        FamilyActivity family = openFamily(startWithFamily(true));
+        click(family.getWindow().getDecorView(), R.id.tvRight);
+        FamilyManageActivity manage = next(FamilyManageActivity.class);
+        waitFor("the family", () -> "可以直接申请加入".equals(text(manage, R.id.btJoinSettings)));
+        assertEquals("1级家族", text(manage, R.id.tvFamilyLevel));
+
+        click(manage.getWindow().getDecorView(), R.id.btJoinSettings);
+        pick(0);
+        assertEquals("需要验证后加入", text(manage, R.id.btJoinSettings));
+        click(manage.getWindow().getDecorView(), R.id.btZhaojiSettings);
+        pick(2);
+        type(manage, R.id.tvFamilyDescription, "每晚八点准时开局的家族");
+        click(manage.getWindow().getDecorView(), R.id.btnCommit);
+        assertEquals("请输入红包上限", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("UpdateFamilyService"));
+        type(manage, R.id.etHongbaoMax, "200");
+        click(manage.getWindow().getDecorView(), R.id.btnCommit);
+        toast("修改成功");
+        assertEquals("1", server.last("UpdateFamilyService").params.get("jointype"));
+        assertEquals("3", server.last("UpdateFamilyService").params.get("zhaojitype"));
+        assertEquals("200", server.last("UpdateFamilyService").params.get("maxgold"));
+        assertEquals("每晚八点准时开局的家族", server.last("UpdateFamilyService").params.get("familydescription"));
+
+        click(manage.getWindow().getDecorView(), R.id.ivImproveLevel);
+        waitFor("the new level", () -> "2级家族".equals(text(manage, R.id.tvFamilyLevel)));
+        assertEquals("400", text(manage, R.id.tvFamilyGold));
+    }
+
+    @Test
+    public void aMemberSwitchesSettingsAndQuits() throws Exception {
+        server.state.getAsJsonArray("families").get(0).getAsJsonObject().addProperty("familycreator", "10002");
+        FamilyActivity family = openFamily(startWithFamily(true));
+        click(family.getWindow().getDecorView(), R.id.tvRight);
+        FamilyInfoActivity info = next(FamilyInfoActivity.class);
+        click(info.getWindow().getDecorView(), R.id.tvRight);
+        FamilySettingActivity settings = next(FamilySettingActivity.class);
+        waitFor("the settings", () -> server.last("GetFamilySettingService") != null
+                && ((AutoSwitchButton) settings.findViewById(R.id.rgHongBao)).isChecked());
+        click(settings.getWindow().getDecorView(), R.id.rgHongBao);
+        toast("设置成功");
+        assertEquals("红包", server.last("UpdateFamilySettingService").params.get("settingtype"));
+        assertEquals("0", server.last("UpdateFamilySettingService").params.get("settingvalue"));
+
+        click(settings.getWindow().getDecorView(), R.id.btQuitFamily);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("已退出家族");
+        assertEquals("1", server.last("QuitFamilyService").params.get("familyid"));
+        assertTrue(settings.isFinishing());
+        assertNull(FamilyHelper.getFamily().getFamilyId());
+        assertTrue(!server.state.getAsJsonArray("familyUsers").toString().contains("10001"));
     }
 }
