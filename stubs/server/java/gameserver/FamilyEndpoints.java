@@ -153,8 +153,9 @@ class FamilyEndpoints {
                 return Endpoints.result("1", "已退出家族");
             case "KickFamilyUserService":
             case "UpdateFamilyUserService": {
+                // "userid" is the member acted on here, "creator" the one acting
                 JsonObject member = Endpoints.find(members(s, family), "userid", p.get("userid"));
-                if (!me.equals(family.get("familycreator").getAsString()) || member == null || me.equals(p.get("userid"))) {
+                if (!p.get("creator").equals(family.get("familycreator").getAsString()) || member == null || p.get("creator").equals(p.get("userid"))) {
                     return Endpoints.result("2", "只有族长才能管理成员");
                 }
                 if (endpoint.startsWith("Kick")) {
@@ -174,7 +175,7 @@ class FamilyEndpoints {
                 return list(list);
             }
             case "UpdateFamilyShenQingService": {
-                if (!me.equals(family.get("familycreator").getAsString())) {
+                if (!p.get("creator").equals(family.get("familycreator").getAsString())) {
                     return Endpoints.result("2", "只有族长才能验证");
                 }
                 for (JsonElement e : s.array("familyShenqing")) {

@@ -146,6 +146,16 @@ public class FamilyTest extends AppHarness {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The list's row that shows this name, or null. */
+    static View member(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name + "|")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -326,5 +336,37 @@ public class FamilyTest extends AppHarness {
         assertTrue(settings.isFinishing());
         assertNull(FamilyHelper.getFamily().getFamilyId());
         assertTrue(!server.state.getAsJsonArray("familyUsers").toString().contains("10001"));
+    }
+
+    @Test
+    public void theHeadRanksAndKicksMembersAndChecksRequests() throws Exception {
+        FamilyActivity family = openFamily(startWithFamily(true));
+        click(family.getWindow().getDecorView(), R.id.tvRightSecond);
+        FamilyUserActivity users = next(FamilyUserActivity.class);
+        RecyclerView list = (RecyclerView) users.findViewById(R.id.recyclerView);
+        waitFor("the members", () -> member(list, "小红") != null);
+        click(member(list, "小红"), R.id.btUpdateLevel);
+        pick(1);
+        toast("设置成功");
+        assertEquals("10002", server.last("UpdateFamilyUserService").params.get("userid"));
+        assertEquals("3", server.last("UpdateFamilyUserService").params.get("roleid"));
+        waitFor("the new rank", () -> texts(member(list, "小红")).contains("长老|"));
+        click(member(list, "小红"), R.id.btKick);
+        toast("已踢出家族");
+        assertEquals("10002", server.last("KickFamilyUserService").params.get("userid"));
+        waitFor("the member gone", () -> member(list, "小红") == null && member(list, "小明") != null);
+
+        click(users.getWindow().getDecorView(), R.id.tvRight);
+        CheckAddFamilyActivity check = next(CheckAddFamilyActivity.class);
+        RecyclerView requests = (RecyclerView) check.findViewById(R.id.recyclerView);
+        waitFor("the requests", () -> member(requests, "小丽") != null);
+        click(member(requests, "小刚"), R.id.btnCheckPass);
+        toast("已通过");
+        assertEquals("10003", server.last("UpdateFamilyShenQingService").params.get("userid"));
+        assertEquals("1", server.last("UpdateFamilyShenQingService").params.get("shenqingstate"));
+        click(member(requests, "小丽"), R.id.btnCheckRefused);
+        toast("已拒绝");
+        assertEquals("2", server.last("UpdateFamilyShenQingService").params.get("shenqingstate"));
+        assertEquals(View.GONE, member(requests, "小丽").findViewById(R.id.btnCheckPass).getVisibility());
     }
 }
