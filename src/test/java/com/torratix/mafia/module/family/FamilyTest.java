@@ -28,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.common.view.AutoSwitchButton;
 import com.torratix.mafia.module.main.MainTabActivity;
+import com.torratix.mafia.module.users.info.InfoActivity;
 import com.torratix.mafia.module.main.three.FragmentSortJiazu;
 import com.torratix.mafia.openfire.FamilyHelper;
 import com.torratix.mafia.service.GameService;
@@ -368,5 +369,44 @@ public class FamilyTest extends AppHarness {
         toast("已拒绝");
         assertEquals("2", server.last("UpdateFamilyShenQingService").params.get("shenqingstate"));
         assertEquals(View.GONE, member(requests, "小丽").findViewById(R.id.btnCheckPass).getVisibility());
+    }
+
+    @Test
+    public void aRedPacketIsCheckedSentAndOpensItsTakers() throws Exception {
+        FamilyActivity family = openFamily(startWithFamily(true));
+        click(family.getWindow().getDecorView(), R.id.familyPlusMenu);
+        ListView types = (ListView) popup().getContentView().findViewById(R.id.lvsGetGold);
+        types.performItemClick(null, 0, 0);
+        pass(1);
+        View dialog = ((HongBaoDialogFragment) family.getSupportFragmentManager().findFragmentByTag(HongBaoDialogFragment.TAG)).getDialog().getWindow().getDecorView();
+        String[][] refused = {{"", "", "", "请输入金币数量"}, {"60", "2", "", "红包数量不能少于3个"}};
+        for (String[] r : refused) {
+            ((TextView) dialog.findViewById(R.id.etGoldNum)).setText(r[0]);
+            ((TextView) dialog.findViewById(R.id.etHongBaoNum)).setText(r[1]);
+            ((TextView) dialog.findViewById(R.id.etHongBaoTitle)).setText(r[2]);
+            click(dialog, R.id.positiveButton);
+            assertEquals(r[3], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(server.last("AddHongBaoService"));
+        ((TextView) dialog.findViewById(R.id.etHongBaoNum)).setText("3");
+        ((TextView) dialog.findViewById(R.id.etHongBaoTitle)).setText("大家抢");
+        click(dialog, R.id.positiveButton);
+        toast("发包成功");
+        assertEquals("60", server.last("AddHongBaoService").params.get("goldnum"));
+        assertEquals("3", server.last("AddHongBaoService").params.get("hongbaonum"));
+        assertEquals("1", server.last("AddHongBaoService").params.get("familyid"));
+
+        // the red packet comes in through the room; tapping it lists who took what
+        waitFor("the red packet", () -> list(family).getAdapter().getCount() == 4);
+        list(family).getAdapter().getView(3, null, list(family)).findViewById(R.id.ivMsgPic).performClick();
+        pass(1);
+        HongBaoListDialogFragment takers = (HongBaoListDialogFragment) family.getSupportFragmentManager().findFragmentByTag(HongBaoListDialogFragment.TAG);
+        View shown = takers.getDialog().getWindow().getDecorView();
+        waitFor("the takers", () -> texts(shown).contains("抢到20金|"));
+        assertEquals("60", ((TextView) shown.findViewById(R.id.tvTotalGoldNum)).getText().toString());
+        assertEquals("1", server.last("GetHongBaoListService").params.get("hongbaoid"));
+        ListView got = (ListView) shown.findViewById(R.id.listviewContent);
+        got.getAdapter().getView(0, null, got).performClick();
+        next(InfoActivity.class);
     }
 }
