@@ -27,6 +27,7 @@ import com.ch.mafiaandroid.R;
 import com.google.gson.JsonArray;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.common.view.AutoSwitchButton;
+import com.torratix.mafia.module.DemoActivity;
 import com.torratix.mafia.module.main.MainTabActivity;
 import com.torratix.mafia.module.users.info.InfoActivity;
 import com.torratix.mafia.module.main.three.FragmentSortJiazu;
@@ -408,5 +409,28 @@ public class FamilyTest extends AppHarness {
         ListView got = (ListView) shown.findViewById(R.id.listviewContent);
         got.getAdapter().getView(0, null, got).performClick();
         next(InfoActivity.class);
+    }
+
+    @Test
+    public void aCallIsRefusedOutsideARoomAndTappingOneEntersItsRoom() throws Exception {
+        FamilyActivity family = openFamily(startWithFamily(true));
+        click(family.getWindow().getDecorView(), R.id.familyPlusMenu);
+        ((ListView) popup().getContentView().findViewById(R.id.lvsGetGold)).performItemClick(null, 1, 1);
+        assertEquals("加入房间后才能发召集令", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("AddFamilyZhaojiService"));
+
+        // 小红's call: asked first, then the room is entered
+        list(family).getAdapter().getView(2, null, list(family)).findViewById(R.id.ivMsgPic).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("entering the room", () -> server.last("InHouseService") != null);
+        assertEquals("10002@conference.localhost", server.last("InHouseService").params.get("roomname"));
+    }
+
+    @Test
+    public void theDemoScreenOpensWhenStarted() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        assertNotNull(demo.findViewById(R.id.btCreateFamily));
+        click(demo.getWindow().getDecorView(), R.id.ivLeft);
+        assertTrue(demo.isFinishing());
     }
 }
