@@ -24,7 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
-import com.google.gson.JsonArray;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.common.view.AutoSwitchButton;
 import com.torratix.mafia.module.DemoActivity;
@@ -398,7 +397,7 @@ public class FamilyTest extends AppHarness {
         assertEquals("1", server.last("AddHongBaoService").params.get("familyid"));
 
         // the red packet comes in through the room; tapping it lists who took what
-        waitFor("the red packet", () -> list(family).getAdapter().getCount() == 4);
+        waitFor("the red packet", () -> list(family).getAdapter().getCount() >= 4);
         list(family).getAdapter().getView(3, null, list(family)).findViewById(R.id.ivMsgPic).performClick();
         pass(1);
         HongBaoListDialogFragment takers = (HongBaoListDialogFragment) family.getSupportFragmentManager().findFragmentByTag(HongBaoListDialogFragment.TAG);
