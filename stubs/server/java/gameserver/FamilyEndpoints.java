@@ -272,7 +272,7 @@ class FamilyEndpoints {
     /** Keeps a chat line and pushes it into the family's room. */
     static String post(GameServer s, JsonObject family, String me, JsonObject m) {
         if (family == null || Endpoints.find(members(s, family), "userid", me) == null) {
-            return Endpoints.result("2", "你还没有加入家族");
+            return Endpoints.result("2", "\u4f60\u8fd8\u6ca1\u6709\u52a0\u5165\u5bb6\u65cf");
         }
         m.addProperty("familyid", family.get("id").getAsString());
         m.addProperty("userid", me);

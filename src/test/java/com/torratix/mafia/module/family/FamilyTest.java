@@ -272,7 +272,7 @@ public class FamilyTest extends AppHarness {
         assertNull(server.last("AddFamilyMessageService"));
         type(family, R.id.etMsg, "今晚八点开局");
         click(family.getWindow().getDecorView(), R.id.btSend);
-        toast("发送消息成功");
+        toast("\u53d1\u9001\u6d88\u606f\u6210\u529f");
         assertEquals("今晚八点开局", server.last("AddFamilyMessageService").params.get("message"));
         assertEquals("1", server.last("AddFamilyMessageService").params.get("familyid"));
         waitFor("my line", () -> shown(list(family)).contains("今晚八点开局|"));
@@ -415,7 +415,7 @@ public class FamilyTest extends AppHarness {
         FamilyActivity family = openFamily(startWithFamily(true));
         click(family.getWindow().getDecorView(), R.id.familyPlusMenu);
         ((ListView) popup().getContentView().findViewById(R.id.lvsGetGold)).performItemClick(null, 1, 1);
-        assertEquals("加入房间后才能发召集令", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u52a0\u5165\u623f\u95f4\u540e\u624d\u80fd\u53d1\u53ec\u96c6\u4ee4", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("AddFamilyZhaojiService"));
 
         // 小红's call: asked first, then the room is entered

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
+import com.torratix.mafia.openfire.RoomHelper;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.module.game.content.ChatFragment;
@@ -22,6 +23,7 @@ import com.torratix.mafia.module.game.left.PlayerFragment;
 import com.torratix.mafia.openfire.MyRoomHelper;
 import com.torratix.mafia.openfire.UserHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomActionsTest extends AppHarness {
+
+    /** The app leaves its room as its room screen does, so no room carries over to the next test. */
+    @After
+    public void leaveTheRoom() {
+        RoomHelper.leaveRoom();
+        MyRoomHelper.clearRoom();
+    }
 
     static GridView seats(PlayGameActivity game) {
         return (GridView) fragment(game, PlayerFragment.class).getView().findViewById(R.id.gridview);

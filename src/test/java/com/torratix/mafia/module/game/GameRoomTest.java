@@ -54,6 +54,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,13 @@ import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomTest extends AppHarness {
+
+    /** The app leaves its room as its room screen does, so no room carries over to the next test. */
+    @After
+    public void leaveTheRoom() {
+        RoomHelper.leaveRoom();
+        MyRoomHelper.clearRoom();
+    }
 
     /** Logged in, with the device's XMPP account logged in by GameService. */
     static MainTabActivity startInGame() throws Exception {

@@ -196,6 +196,13 @@ public class RoomsTabTest extends AppHarness {
         waitFor("the success", () -> "发送小喇叭成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("今晚八点开局", server.last("AddLoudspeakerService").params.get("message"));
 
+        // the room master may send it to this user too: any banner runs its 5 s first
+        for (int i = 0; i < 50; i++) {
+            step();
+            Thread.sleep(20);
+        }
+        pass(6);
+
         // what XmppTool sends on for the room master's loudspeaker message
         Intent heard = new Intent(CommonData.loudspeaker);
         heard.putExtra("msg", "{\"type\":\"loudspeaker\",\"nickname\":\"小红\",\"msg\":\"来玩\",\"picurl\":\"\",\"color\":\"#ee4682B4\",\"isvip\":\"1\"}");
