@@ -24,6 +24,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
+import com.torratix.mafia.openfire.MyRoomHelper;
+import com.torratix.mafia.openfire.RoomHelper;
+import com.torratix.mafia.module.game.PlayGameActivity;
+import com.torratix.mafia.module.game.GameRoomTest;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.common.view.AutoSwitchButton;
 import com.torratix.mafia.module.DemoActivity;
@@ -423,6 +427,23 @@ public class FamilyTest extends AppHarness {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("entering the room", () -> server.last("InHouseService") != null);
         assertEquals("10002@conference.localhost", server.last("InHouseService").params.get("roomname"));
+    }
+
+    @Test
+    public void aCallIsSentFromTheRoomsFamilyDrawer() throws Exception {
+        PlayGameActivity game = GameRoomTest.enterRoom(startWithFamily(true), "一起来玩");
+        try {
+            FragmentFamily drawer = GameRoomTest.fragment(game, FragmentFamily.class);
+            waitFor("the family drawer", () -> drawer.getView() != null);
+            drawer.getView().findViewById(R.id.familyPlusMenu).performClick();
+            ((ListView) popup().getContentView().findViewById(R.id.lvsGetGold)).performItemClick(null, 1, 1);
+            waitFor("the call", () -> server.last("AddFamilyZhaojiService") != null);
+            assertEquals("r1@conference.localhost", server.last("AddFamilyZhaojiService").params.get("roomname"));
+            assertEquals("1", server.last("AddFamilyZhaojiService").params.get("familyid"));
+        } finally {
+            RoomHelper.leaveRoom();
+            MyRoomHelper.clearRoom();
+        }
     }
 
     @Test

@@ -112,7 +112,7 @@ public class GameRoomTest extends AppHarness {
         return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().visible().get();
     }
 
-    static <T extends Fragment> T fragment(PlayGameActivity game, Class<T> type) {
+    public static <T extends Fragment> T fragment(PlayGameActivity game, Class<T> type) {
         for (Fragment f : game.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -263,7 +263,7 @@ public class GameRoomTest extends AppHarness {
     }
 
     /** Into the room with this title from the list, its seats shown. */
-    static PlayGameActivity enterRoom(MainTabActivity main, String title) throws Exception {
+    public static PlayGameActivity enterRoom(MainTabActivity main, String title) throws Exception {
         enterFromList(main, title);
         return inRoom();
     }
