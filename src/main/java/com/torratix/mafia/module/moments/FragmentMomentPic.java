@@ -1,50 +1,18 @@
 package com.torratix.mafia.module.moments;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torratix.mafia.common.view.imageloader.ImageLoadProxy;
+import com.torratix.mafia.module.other.FragmentPic;
 
 /**
  * One page of MomentShowPicActivity: a single picture the user picked, loaded from its path on the
  * SD card.
  */
-public class FragmentMomentPic extends Fragment {
-
-    private static final String STATE_ASSET = "asset";
-
-    private String asset;
-
-    public void setAsset(String asset) {
-        this.asset = asset;
-    }
+public class FragmentMomentPic extends FragmentPic {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // A page re-created by the pager after a configuration change gets its path back here.
-        if (savedInstanceState != null) {
-            asset = savedInstanceState.getString(STATE_ASSET);
-        }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ImageView imageView = new ImageView(getActivity());
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    protected void display(ImageView imageView) {
         ImageLoadProxy.displayFromSDCard(asset, imageView);
-        return imageView;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString(STATE_ASSET, asset);
     }
 }

@@ -17,7 +17,7 @@ public class FragmentPic extends Fragment {
 
     private static final String STATE_ASSET = "asset";
 
-    private String asset;
+    protected String asset;
 
     public void setAsset(String asset) {
         this.asset = asset;
@@ -38,8 +38,12 @@ public class FragmentPic extends Fragment {
         imageView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageLoadProxy.displayListItem(asset, imageView, R.mipmap.ic_loading_400x400);
+        display(imageView);
         return imageView;
+    }
+
+    protected void display(ImageView imageView) {
+        ImageLoadProxy.displayListItem(asset, imageView, R.mipmap.ic_loading_400x400);
     }
 
     @Override
