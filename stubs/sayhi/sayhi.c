@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's native library "sayhi" that cn.bribevex.sayhi.RtmpPlayer loads: it
- * receives no audio, it only reports the player's state changes (2 playing, then 0 stopped once
- * the Java side clears canPlay), as RtmpPlayer.onEventCallback expects.
+ * receives no audio, so the player stays preparing (no "2 playing" ever comes) until the Java side
+ * clears canPlay, then it reports 0 stopped, as RtmpPlayer.onEventCallback expects.
  */
 #include <jni.h>
 #include <unistd.h>
@@ -10,7 +10,6 @@ JNIEXPORT void JNICALL Java_cn_bribevex_sayhi_RtmpPlayer_startReceiveData(JNIEnv
     jclass c = (*env)->GetObjectClass(env, self);
     jmethodID event = (*env)->GetMethodID(env, c, "onEventCallback", "(I)V");
     jfieldID canPlay = (*env)->GetFieldID(env, c, "canPlay", "I");
-    (*env)->CallVoidMethod(env, self, event, 2);
     while ((*env)->GetIntField(env, self, canPlay) == 1) {
         usleep(20000);
     }

@@ -116,7 +116,7 @@ class GameEndpoints {
         info.addProperty("roomstate", num(r, "roomstate"));
         info.addProperty("gameversion", num(r, "gameversion"));
         info.addProperty("rtmpurl", str(s.state, "game_rtmp"));
-        info.addProperty("soundurl", "");
+        info.addProperty("soundurl", s.base() + "files/" + str(s.state, "game_sound"));
         info.addProperty("subject", subject(s, r));
         o.add("roominfo", info);
         return o.toString();

@@ -37,7 +37,7 @@ class GameScript {
                     o.addProperty(key, num(r, key));
                 }
                 o.addProperty("rtmpurl", str(s.state, "game_rtmp"));
-                o.addProperty("soundurl", "");
+                o.addProperty("soundurl", s.base() + "files/" + str(s.state, "game_sound"));
                 o.addProperty("gameid", str(r, "gameid"));
                 o.add("list", players(s, r));
                 for (String key : new String[]{"policertmp", "killerrtmp", "oblist", "pmlist", "todaydead", "knowroles"}) {

@@ -19,7 +19,9 @@ import org.jivesoftware.smackx.muc.Occupant;
 import org.jivesoftware.smackx.xdata.Form;
 import org.jivesoftware.smackx.xdata.FormField;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -31,6 +33,11 @@ class RoomMaster {
 
     private final XMPPTCPConnection con;
     private final Map<String, MultiUserChat> rooms = new HashMap<>();
+    /**
+     * Destroyed rooms stay referenced: Smack 4.0.7's MultiUserChat finalizer unhooks its room's
+     * address from the connection, which would leave the room opened again under that name deaf.
+     */
+    private final List<MultiUserChat> closed = new ArrayList<>();
     /** Bare JIDs of the users seen in the rooms, by user id (direct messages reach them). */
     final Map<String, String> users = new HashMap<>();
     /** The script's steps run one after another, after the HTTP answer that started them. */
@@ -62,6 +69,7 @@ class RoomMaster {
         MultiUserChat old = rooms.remove(jid);
         if (old != null) {
             old.destroy("closed", null);
+            closed.add(old);
         }
         MultiUserChat muc = new MultiUserChat(con, jid);
         muc.create(NICK);
@@ -112,14 +120,20 @@ class RoomMaster {
         con.sendPacket(m);
     }
 
-    /** Kicks the occupant whose nick carries this user id; false when none does. */
+    /**
+     * Kicks the occupant whose nick carries this user id; false when none does. The master may
+     * see a joining occupant's presence a moment after the other clients, so it looks again for
+     * up to two seconds.
+     */
     boolean kick(String jid, String userid) throws Exception {
         MultiUserChat muc = rooms.get(jid);
-        for (String occupant : muc.getOccupants()) {
-            String nick = occupant.substring(occupant.indexOf('/') + 1);
-            if (nick.contains("'userid':'" + userid + "'")) {
-                muc.kickParticipant(nick, "kicked");
-                return true;
+        for (int tries = 0; tries < 20; tries++, Thread.sleep(100)) {
+            for (String occupant : muc.getOccupants()) {
+                String nick = occupant.substring(occupant.indexOf('/') + 1);
+                if (nick.contains("'userid':'" + userid + "'")) {
+                    muc.kickParticipant(nick, "kicked");
+                    return true;
+                }
             }
         }
         return false;

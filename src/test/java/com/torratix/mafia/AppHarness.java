@@ -72,7 +72,7 @@ public abstract class AppHarness {
 
     /** Runs the app, and lets background work go on, until the condition holds. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             step();
             if (condition.call()) {

@@ -9,19 +9,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
 import com.torratix.mafia.openfire.RoomHelper;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.torratix.mafia.AppHarness;
+import com.torratix.mafia.base.net.MapParamsProxy;
+import com.torratix.mafia.common.service.ModelApiUtil;
 import com.torratix.mafia.module.game.content.ChatFragment;
 import com.torratix.mafia.module.game.left.PlayerFragment;
 import com.torratix.mafia.openfire.MyRoomHelper;
 import com.torratix.mafia.openfire.UserHelper;
+import com.torratix.mafia.voice.VoiceHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomActionsTest extends AppHarness {
@@ -138,5 +151,61 @@ public class GameRoomActionsTest extends AppHarness {
         waitFor("the stop", () -> !chat.isPublishing && "".equals(GameRoomTest.text(chat, R.id.tvPaimaiHint).getText().toString())
                 && "退出房间".equals(GameRoomTest.text(chat, R.id.btSpeakEnd).getText().toString()));
         assertEquals("r1@conference.localhost", server.last("StopPaiMaiService").params.get("roomname"));
+    }
+
+    /** A line in the room, as another client sends it and the room master hands it on. */
+    static void roomLine(String content, String userinfo) {
+        String message = "{\"content\":" + org.json.JSONObject.quote(content) + ",\"userinfo\":" + userinfo + "}";
+        ModelApiUtil.getInstance().getShiyuApi().postAddRoomMessageService(MapParamsProxy.Builder()
+                .addParam("roomname", "r1@conference.localhost").addParam("message", message).builder()).toBlocking().first();
+    }
+
+    /** Whether a media player of the app plays this uri now. */
+    static boolean plays(List<ShadowMediaPlayer> players, Uri uri) {
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
+        synchronized (players) {
+            for (ShadowMediaPlayer p : players) {
+                if (source.equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void voiceLinesPlayTappedOrAtOnceAndNightFallsWithTheRoomsSound() throws Exception {
+        List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        ListView lines = (ListView) chat.getView().findViewById(R.id.listview);
+
+        String voice = server.base() + "files/20001-1.amr";
+        roomLine("{\"url\":\"" + voice + "\"}", "{\"id\":\"20001\",\"nickname\":\"小红\",\"picurl\":\"\",\"seat\":\"1\",\"isvoice\":\"1\"}");
+        waitFor("the voice line", () -> chatShows(chat, voice.replace("/", "\\/")));
+        int last = lines.getAdapter().getCount() - 1;
+        int shown = 0;
+        for (int i = 0; i <= last; i++) {
+            shown += String.valueOf(lines.getAdapter().getItem(i)).contains("20001-1.amr") ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        View row = lines.getAdapter().getView(last, null, lines);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btVoicePlay).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tvMsg).getVisibility());
+        assertEquals("60\"", ((TextView) row.findViewById(R.id.tvAudioTime)).getText().toString());
+        assertEquals("小红", ((TextView) row.findViewById(R.id.tvNickname)).getText().toString());
+        click(row, R.id.btVoicePlay);
+        waitFor("the voice played", () -> plays(players, Uri.parse(voice)));
+
+        // a system voice line plays at once, from the copy the app downloads
+        Files.write(new File("target/server-uploads", "hint-1.mp3").toPath(), new byte[]{1, 2, 3});
+        String hint = server.base() + "files/hint-1.mp3";
+        roomLine("1号玩家请发言", "{\"issystem\":\"1\",\"isvoice\":\"1\",\"voiceurl\":\"" + hint + "\",\"color\":\"#FF0000\"}");
+        waitFor("the hint played", () -> plays(players, Uri.fromFile(new File(VoiceHelper.getVoicePath(hint)))));
+
+        click(chat.getView(), R.id.btReady);
+        waitFor("the night's sound", () -> chatShows(chat, "天黑了") && plays(players, Uri.parse(server.base() + "files/night.mp3")));
     }
 }

@@ -96,8 +96,16 @@ public class GameRoomTest extends AppHarness {
      * idle: the right drawer's pull-to-refresh scroll checker re-posts itself at once.
      */
     static PlayGameActivity openGame() {
+        JOINED.add(RoomHelper.getMuc());
         return open(PlayGameActivity.class);
     }
+
+    /**
+     * Each room object the app joined stays referenced for the run: Smack 4.0.7's MultiUserChat
+     * finalizer unhooks its room's address from the connection, so a collected object of an
+     * earlier test would leave a later join of that room deaf.
+     */
+    static final List<MultiUserChat> JOINED = new ArrayList<>();
 
     static <T extends Activity> T open(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

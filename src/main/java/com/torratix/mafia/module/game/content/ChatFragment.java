@@ -539,12 +539,14 @@ public class ChatFragment extends Fragment {
                                     VoiceHelper.playVoiceUrl(voiceurl, true);
                                 }
                             } else {
-                                if (userJsonObject.has("torole")) {
-                                    if (UserHelper.role == userJsonObject.getInt("torole")) {
+                                if (MyRoomHelper.roomVersion != 2 && MyRoomHelper.roomVersion != 6) {
+                                    if (userJsonObject.has("torole")) {
+                                        if (UserHelper.role == userJsonObject.getInt("torole")) {
+                                            addVoiceMessage(intent.getStringExtra("msg"), userJsonObject);
+                                        }
+                                    } else {
                                         addVoiceMessage(intent.getStringExtra("msg"), userJsonObject);
                                     }
-                                } else {
-                                    addVoiceMessage(intent.getStringExtra("msg"), userJsonObject);
                                 }
                                 if (MyRoomHelper.roomVersion == 2) {
                                     if (userJsonObject.has("torole")) {
