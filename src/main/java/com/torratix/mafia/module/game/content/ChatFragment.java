@@ -539,7 +539,7 @@ public class ChatFragment extends Fragment {
                                     VoiceHelper.playVoiceUrl(voiceurl, true);
                                 }
                             } else {
-                                if (MyRoomHelper.roomVersion != 2 && MyRoomHelper.roomVersion != 6) {
+                                if (MyRoomHelper.roomVersion != 2) {
                                     if (userJsonObject.has("torole")) {
                                         if (UserHelper.role == userJsonObject.getInt("torole")) {
                                             addVoiceMessage(intent.getStringExtra("msg"), userJsonObject);
