@@ -168,7 +168,7 @@ class GameEndpoints {
     }
 
     static JsonObject user(GameServer s, String id) {
-        return Endpoints.find(s.array("users"), "id", id);
+        return SocialEndpoints.user(s, id);
     }
 
     static String str(JsonObject o, String key) {

@@ -2,8 +2,9 @@
  * Stand-in for the game's server's game in a room (area "Game", with GameEndpoints): the room's
  * state (GetHouseinfoService) and a plain scripted game. Each client action moves the script one
  * step: ready -> deal and night (6.0: role order first); the night action -> day, speaking turn;
- * stop speaking -> vote; the vote -> "投票结束" -> "游戏结束". The state is updated before the
- * room master announces each step. Also: watch and return (oblist), the mic queue before a game
+ * stop speaking -> vote; the vote -> "投票结束" -> "游戏结束", or night again while the day is
+ * before the last of state "game_days" (default 1). The speaker is told when its turn to publish
+ * starts and stops. The state is updated before the room master announces each step. Also: watch and return (oblist), the mic queue before a game
  * (pmlist, paimaispeak/paimaistop), a killer's self-reveal; state "game_myrole" sets the client's
  * dealt role (default "1" police).
  */
@@ -47,6 +48,9 @@ class GameScript {
                 return o.toString();
             }
             case "UpdateReadyService": {
+                if (me == null) {
+                    return Endpoints.result("2", "旁观中不能准备");
+                }
                 me.addProperty("isready", 1 - num(me, "isready"));
                 if (num(me, "isready") == 1 && num(r, "roomstate") == -1) {
                     step(s, r, () -> deal(s, r, me));
@@ -69,15 +73,12 @@ class GameScript {
                 return Endpoints.ok().toString();
             }
             case "AddSpeakInfoService": {
-                JsonObject m = new JsonObject();
-                m.addProperty("type", "roompublishstart");
-                m.addProperty("roomname", jid.split("@")[0]);
-                m.addProperty("userid", p.get("userid"));
-                step(s, r, () -> RoomMaster.get().tell(RoomMaster.get().users.get(p.get("userid")), m));
+                step(s, r, () -> publish("roompublishstart", jid, p.get("userid")));
                 return Endpoints.ok().toString();
             }
             case "StopSpeakingService": {
                 step(s, r, () -> {
+                    publish("roompublishstop", jid, p.get("userid"));
                     say(r, num(me, "seat") + "号玩家发言结束");
                     r.addProperty("roomstate", 2);
                     r.addProperty("speakseat", -1);
@@ -222,6 +223,15 @@ class GameScript {
         });
     }
 
+    /** roompublishstart / roompublishstop: the speaker's turn to publish starts or stops. */
+    static void publish(String type, String jid, String userid) throws Exception {
+        JsonObject m = new JsonObject();
+        m.addProperty("type", type);
+        m.addProperty("roomname", jid.split("@")[0]);
+        m.addProperty("userid", userid);
+        RoomMaster.get().tell(RoomMaster.get().users.get(userid), m);
+    }
+
     /** A system line in the room. */
     static void say(JsonObject r, String text) throws Exception {
         JsonObject info = new JsonObject();
@@ -270,7 +280,7 @@ class GameScript {
         info.addProperty("color", "#0000FF");
         RoomMaster.get().say(str(r, "roomname"), toseat + "号玩家是" + (Integer.parseInt(toseat) <= 2 ? "杀手" : "好人"), info);
         JsonArray list = players(s, r);
-        JsonObject victim = list.get(list.size() - 2).getAsJsonObject();
+        JsonObject victim = list.get(list.size() - 1 - num(r, "daynum")).getAsJsonObject();
         victim.addProperty("isdead", 1);
         JsonArray dead = new JsonArray();
         JsonObject seat = new JsonObject();
@@ -284,9 +294,18 @@ class GameScript {
         say(r, num(me, "seat") + "号玩家请发言");
     }
 
-    /** The day vote: "投票结束", then "游戏结束" with the result kept for GetGameResultService. */
+    /**
+     * The day vote: "投票结束", then "游戏结束" with the result kept for GetGameResultService; before
+     * the game's last day, the voted player dies and night falls again.
+     */
     static void end(GameServer s, JsonObject r, JsonObject me) throws Exception {
         say(r, "投票结束");
+        if (num(r, "daynum") < (s.state.has("game_days") ? num(s.state, "game_days") : 1)) {
+            Endpoints.find(players(s, r), "seat", str(r, "voted")).addProperty("isdead", 1);
+            r.addProperty("daynum", num(r, "daynum") + 1);
+            night(s, r);
+            return;
+        }
         JsonObject result = Endpoints.ok(), u = new JsonObject();
         result.addProperty("gameresult", "好人胜利");
         result.addProperty("gameid", str(r, "gameid"));

@@ -227,7 +227,7 @@ public class GameServer {
         try {
             answer = Endpoints.answer(this, endpoint, params);
         } catch (RuntimeException e) {
-            answer = "{\"result\":\"3\",\"message\":\"" + e + "\"}";
+            answer = Endpoints.result("3", e.toString());
         }
         return new String[]{"application/json; charset=utf-8", answer};
     }

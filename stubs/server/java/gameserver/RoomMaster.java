@@ -15,7 +15,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.Occupant;
+import org.jivesoftware.smackx.muc.packet.MUCUser;
 import org.jivesoftware.smackx.xdata.Form;
 import org.jivesoftware.smackx.xdata.FormField;
 
@@ -84,11 +84,12 @@ class RoomMaster {
             answer.setAnswer("muc#roomconfig_roomsecret", password);
         }
         muc.sendConfigurationForm(answer);
+        // each player is known from the presence itself: Smack may not have stored the occupant yet
         muc.addParticipantListener(p -> {
-            Occupant o = muc.getOccupant(p.getFrom());
+            MUCUser x = (MUCUser) p.getExtension("x", "http://jabber.org/protocol/muc#user");
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("'userid':'([^']*)'").matcher(p.getFrom());
-            if (o != null && o.getJid() != null && m.find()) {
-                users.put(m.group(1), o.getJid().split("/")[0]);
+            if (x != null && x.getItem() != null && x.getItem().getJid() != null && m.find()) {
+                users.put(m.group(1), x.getItem().getJid().split("/")[0]);
             }
         });
         muc.changeSubject(subject);

@@ -82,13 +82,13 @@ public class MyRoomHelper {
      */
     public static void gointoRoom(Context context, JSONObject data) {
         try {
-            Map<String, Object> params = MapParamsProxy.Builder().addParam("roomname", data.getString("roomname")).builder();
             final String mypassword;
             if(data.has("password")){
                 mypassword=data.getString("password");
             }else{
                 mypassword = "";
             }
+            Map<String, Object> params = MapParamsProxy.Builder().addParam("roomname", data.getString("roomname")).addParam("password", mypassword).builder();
             Dialog dialog=null;
             if (null != context){
                 dialog = ViewTools.showHintDialog(context,"正在加入房间中...");

@@ -208,7 +208,13 @@ public class RoomHelper {
 	public static MultiUserChat joinMultiUserChat(String nickName, String pass,String mucName,boolean isbind)
 			throws Exception {
 //        every time join, construct a new chat room
-		MultiUserChat muc = new MultiUserChat(connection, mucName);
+		MultiUserChat muc = new MultiUserChat(connection, mucName) {
+			// Smack's finalizer unhooks the room's address from the connection, where a later
+			// object of the same room may be hooked by then; leaving unhooks this one
+			@Override
+			protected void finalize() {
+			}
+		};
 		DiscussionHistory history = new DiscussionHistory();
 		history.setMaxStanzas(0);
 		JSONObject userJsonObject=new JSONObject(nickName);

@@ -422,11 +422,18 @@ public class FamilyTest extends AppHarness {
         assertEquals("\u52a0\u5165\u623f\u95f4\u540e\u624d\u80fd\u53d1\u53ec\u96c6\u4ee4", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("AddFamilyZhaojiService"));
 
-        // 小红's call: asked first, then the room is entered
+        // 小红's call from a password room: asked first, then the room is entered with its password
         list(family).getAdapter().getView(2, null, list(family)).findViewById(R.id.ivMsgPic).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("entering the room", () -> server.last("InHouseService") != null);
-        assertEquals("10002@conference.localhost", server.last("InHouseService").params.get("roomname"));
+        try {
+            waitFor("the room", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertEquals("r2p@conference.localhost", server.last("InHouseService").params.get("roomname"));
+            assertEquals("8888", server.last("InHouseService").params.get("password"));
+            assertEquals("r2p@conference.localhost", RoomHelper.getRoomName());
+        } finally {
+            RoomHelper.leaveRoom();
+            MyRoomHelper.clearRoom();
+        }
     }
 
     @Test

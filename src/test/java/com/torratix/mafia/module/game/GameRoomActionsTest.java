@@ -84,6 +84,8 @@ public class GameRoomActionsTest extends AppHarness {
         GridView observers = popupPlayers();
         assertEquals(1, observers.getAdapter().getCount());
         assertEquals("小明", ((TextView) observers.getAdapter().getView(0, null, observers)).getText().toString());
+        click(chat.getView(), R.id.btReady);
+        waitFor("the server's refusal", () -> ShadowToast.showedToast("旁观中不能准备"));
 
         click(seat(game, 8), R.id.ivPic);
         waitFor("seated again", () -> ShadowToast.showedToast("已加入游戏") && UserHelper.seat == 8);

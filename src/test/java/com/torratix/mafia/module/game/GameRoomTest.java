@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -62,10 +63,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -96,16 +100,8 @@ public class GameRoomTest extends AppHarness {
      * idle: the right drawer's pull-to-refresh scroll checker re-posts itself at once.
      */
     static PlayGameActivity openGame() {
-        JOINED.add(RoomHelper.getMuc());
         return open(PlayGameActivity.class);
     }
-
-    /**
-     * Each room object the app joined stays referenced for the run: Smack 4.0.7's MultiUserChat
-     * finalizer unhooks its room's address from the connection, so a collected object of an
-     * earlier test would leave a later join of that room deaf.
-     */
-    static final List<MultiUserChat> JOINED = new ArrayList<>();
 
     static <T extends Activity> T open(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -197,13 +193,17 @@ public class GameRoomTest extends AppHarness {
     }
 
     static boolean chatShows(ChatFragment chat, String text) {
+        return chatCount(chat, text) > 0;
+    }
+
+    /** How many of the chat's lines hold this text. */
+    static int chatCount(ChatFragment chat, String text) {
         ListAdapter a = ((ListView) chat.getView().findViewById(R.id.listview)).getAdapter();
+        int n = 0;
         for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (String.valueOf(a.getItem(i)).contains(text)) {
-                return true;
-            }
+            n += String.valueOf(a.getItem(i)).contains(text) ? 1 : 0;
         }
-        return false;
+        return n;
     }
 
     static void clickSeat(PlayGameActivity game, int seat) {
@@ -211,8 +211,20 @@ public class GameRoomTest extends AppHarness {
         seats.getAdapter().getView(seat - 1, null, seats).performClick();
     }
 
+    static int sent(String endpoint) {
+        int n = 0;
+        for (GameServer.Request r : server.requests()) {
+            n += r.endpoint.equals(endpoint) ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
-    public void playsA20GameFromTheListToItsResult() throws Exception {
+    public void playsA20GameOfTwoDaysFromTheListToItsResult() throws Exception {
+        server.state.addProperty("game_days", 2);
+        List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         MainTabActivity main = startInGame();
         enterFromList(main, "一起来玩");
         waitFor("the room", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -240,17 +252,38 @@ public class GameRoomTest extends AppHarness {
         assertTrue(chatShows(chat, "请您发言"));
         assertEquals("r1@conference.localhost", server.last("AddSpeakInfoService").params.get("roomname"));
 
-        // speaking ends, the vote starts; the vote ends the game
+        // speaking ends, its turn to publish stops and the vote starts
         click(chat.getView(), R.id.btSpeakEnd);
-        waitFor("the vote", () -> chatShows(chat, "开始投票") && MyRoomHelper.roomState == 2);
+        waitFor("the vote", () -> chatShows(chat, "开始投票") && MyRoomHelper.roomState == 2
+                && "点击发言".equals(text(chat, R.id.btStartSpeak).getText().toString()));
         assertTrue(server.last("StopSpeakingService") != null);
+        assertEquals("退出房间", text(chat, R.id.btSpeakEnd).getText().toString());
         clickSeat(game, 2);
         waitFor("the vote's result", () -> game.getSupportFragmentManager().findFragmentByTag("投票结果") != null);
         assertEquals("0", server.last("AddVoteService").params.get("votetype"));
+        assertTrue(server.last("GetVoteResultService") != null);
+
+        // the second night: the room's voice stops, and a voice line plays when tapped
+        waitFor("the second night", () -> MyRoomHelper.roomState == 0);
+        String voice = server.base() + "files/20001-2.amr";
+        GameRoomActionsTest.roomLine("{\"url\":\"" + voice + "\"}", "{\"id\":\"20001\",\"nickname\":\"小红\",\"seat\":\"1\",\"isvoice\":\"1\"}");
+        ListView lines = (ListView) chat.getView().findViewById(R.id.listview);
+        waitFor("the voice line", () -> chatShows(chat, "20001-2.amr"));
+        click(lines.getAdapter().getView(lines.getAdapter().getCount() - 1, null, lines), R.id.btVoicePlay);
+        waitFor("the voice played", () -> GameRoomActionsTest.plays(players, Uri.parse(voice)));
+
+        // the second day: this seat speaks again; the last vote ends the game
+        int turns = sent("AddSpeakInfoService");
+        clickSeat(game, 3);
+        waitFor("the second speaking turn", () -> sent("AddSpeakInfoService") > turns
+                && "暂停发言".equals(text(chat, R.id.btStartSpeak).getText().toString()));
+        click(chat.getView(), R.id.btSpeakEnd);
+        waitFor("the second vote", () -> chatCount(chat, "开始投票") == 2);
+        clickSeat(game, 4);
         waitFor("the game's result", () -> server.last("GetGameResultService") != null
                 && game.getSupportFragmentManager().findFragmentByTag("游戏结束") != null);
-        assertTrue(server.last("GetVoteResultService") != null);
         assertTrue(chatShows(chat, "游戏结束"));
+        waitFor("the exit button", () -> "退出房间".equals(text(chat, R.id.btSpeakEnd).getText().toString()));
     }
 
     @Test
@@ -292,6 +325,11 @@ public class GameRoomTest extends AppHarness {
     public void roomChatComesBackThroughTheRoomWithItsSenderAndTheDrawerShowsTheSeats() throws Exception {
         PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
         ChatFragment chat = fragment(game, ChatFragment.class);
+        // a voice room opens on its voice row; 切换 shows the typing row
+        assertEquals(View.GONE, chat.getView().findViewById(R.id.rlText).getVisibility());
+        click(chat.getView(), R.id.btChangeType);
+        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.rlText).getVisibility());
+        assertEquals(View.GONE, chat.getView().findViewById(R.id.rlVoice).getVisibility());
         click(chat.getView(), R.id.btSend);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) chat.getView().findViewById(R.id.etMsg)).setText("大家好");
@@ -326,6 +364,12 @@ public class GameRoomTest extends AppHarness {
         waitFor("the banner", () -> banner("今晚八点开局") != null);
         assertEquals("今晚八点开局", server.last("AddLoudspeakerService").params.get("message"));
         assertEquals("小明", ((TextView) banner("今晚八点开局").findViewById(R.id.tvNickname)).getText().toString());
+
+        // another player's loudspeaker, as their client sends it, shows with their name
+        ModelApiUtil.getInstance().getShiyuApi().postAddLoudspeakerService(MapParamsProxy.Builder()
+                .addParam("userid", "20001").addParam("message", "一起玩吧").builder()).toBlocking().first();
+        waitFor("their banner", () -> banner("一起玩吧") != null);
+        assertEquals("小红", ((TextView) banner("一起玩吧").findViewById(R.id.tvNickname)).getText().toString());
     }
 
     /** The loudspeaker banner on the screen showing this text, or null. */
@@ -369,13 +413,9 @@ public class GameRoomTest extends AppHarness {
         assertTrue(!muc.isJoined());
     }
 
-    @Test
-    public void kicksAnotherPlayerFromTheCardAndIsKickedItself() throws Exception {
-        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
-        ChatFragment chat = fragment(game, ChatFragment.class);
-        // a second player's own client sits on seat 1
-        ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222, "localhost");
-        XMPPTCPConnection other = new XMPPTCPConnection(config);
+    /** A second player's own client, 小红 on seat 1 of 一起来玩, logged in to the XMPP server. */
+    static XMPPTCPConnection otherPlayer() throws Exception {
+        XMPPTCPConnection other = new XMPPTCPConnection(new ConnectionConfiguration("localhost", 5222, "localhost"));
         other.connect();
         try {
             AccountManager.getInstance(other).createAccount("player20001", "123456");
@@ -388,6 +428,32 @@ public class GameRoomTest extends AppHarness {
             seat1.addProperty("userid", "20001");
             seat1.getAsJsonObject("userinfo").addProperty("nickname", "小红");
         }
+        return other;
+    }
+
+    @Test
+    public void aRoomEnteredAgainStillHearsItsPlayersAfterItsFormerObjectIsCollected() throws Exception {
+        MainTabActivity main = startInGame();
+        PlayGameActivity game = enterRoom(main, "一起来玩");
+        click(fragment(game, ChatFragment.class).getView(), R.id.btSpeakEnd);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the room left", () -> game.isFinishing());
+        ChatFragment chat = fragment(enterRoom(main, "一起来玩"), ChatFragment.class);
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        XMPPTCPConnection other = otherPlayer();
+        new MultiUserChat(other, "r1@conference.localhost").join("{'nickname':'小红','userid':'20001'}");
+        waitFor("the other player", () -> chatShows(chat, "小红 进入了房间"));
+        other.disconnect();
+    }
+
+    @Test
+    public void kicksAnotherPlayerFromTheCardAndIsKickedItself() throws Exception {
+        PlayGameActivity game = enterRoom(startInGame(), "一起来玩");
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        XMPPTCPConnection other = otherPlayer();
         MultiUserChat otherMuc = new MultiUserChat(other, "r1@conference.localhost");
         otherMuc.join("{'nickname':'小红','userid':'20001'}");
         GridView seats = (GridView) fragment(game, PlayerFragment.class).getView().findViewById(R.id.gridview);
@@ -477,6 +543,13 @@ public class GameRoomTest extends AppHarness {
         Robolectric.buildService(GameService.class).create().startCommand(0, 2);
         waitFor("the login again", () -> con.isAuthenticated());
         assertEquals(user, con.getUser());
+        // a new process holds none of Smack's room listeners that the closed connection ended
+        Field rooms = Class.forName("org.jivesoftware.smackx.muc.RoomListenerMultiplexor").getDeclaredField("monitors");
+        rooms.setAccessible(true);
+        Map<?, ?> byConnection = (Map<?, ?>) rooms.get(null);
+        synchronized (byConnection) {
+            byConnection.clear();
+        }
     }
 
     static List<Fragment> fragments(FragmentActivity a) {

@@ -1093,6 +1093,7 @@ public class ChatFragment extends Fragment {
                 switch (rtmpPlayerState) {
                     case Stoped:
                         Logger.d(TAG, "Stoped");
+                        isPlaying = false;
                         break;
                     case PreparePlay:
                         Logger.d(TAG, "PreparePlay");
@@ -1115,7 +1116,8 @@ public class ChatFragment extends Fragment {
         rtmpPublisher.setOnStateChangeListener(new RtmpPublisher.OnPublisherStateChangeListener() {
             @Override
             public void onStateChanged(RtmpPublisher.RtmpPublisherState rtmpPublisherState) {
-                if (MyRoomHelper.roomState == 1 || MyRoomHelper.roomState == -1) {
+                if (MyRoomHelper.roomState == 1 || MyRoomHelper.roomState == -1
+                        || rtmpPublisherState == RtmpPublisher.RtmpPublisherState.Stoped) {
                     switch (rtmpPublisherState) {
                         case Stoped:
                             Logger.d(TAG, "ChatFragment rtmpPublisher Stoped");
