@@ -57,8 +57,12 @@ class Endpoints {
             case "LoginService": {
                 JsonObject user = find(s.array("users"), "username", p.get("username"));
                 if (user == null) {
+                    int id = 10000 + s.array("users").size();
+                    while (s.state.toString().contains("\"" + id + "\"")) {
+                        id++; // an id no seeded row uses
+                    }
                     user = new JsonObject();
-                    user.addProperty("id", String.valueOf(10000 + s.array("users").size()));
+                    user.addProperty("id", String.valueOf(id));
                     user.addProperty("username", p.get("username"));
                     user.addProperty("password", p.get("password"));
                     user.addProperty("nickname", p.get("nickname"));
@@ -76,6 +80,8 @@ class Endpoints {
                         : find(s.array("users"), "id", p.get("userid"));
                 if (user == null) {
                     return result("2", "用户不存在");
+                } else if (!"1".equals(p.get("isforget")) && !user.get("password").getAsString().equals(p.get("oldpassword"))) {
+                    return result("2", "原密码错误");
                 }
                 user.addProperty("password", p.get("password"));
                 JsonObject changed = withResult(user);

@@ -189,13 +189,17 @@ public class ProfileTest extends AppHarness {
     }
 
     @Test
-    public void updatePwdScreenSavesTheNewPassword() throws Exception {
+    public void updatePwdScreenRefusesAWrongOldPasswordAndSavesTheNewPassword() throws Exception {
         MainTabActivity main = startLoggedIn();
         JumpHelper.toUserUpdatePWD(main);
         UpdatePWDActivity update = next(UpdatePWDActivity.class);
-        type(update, R.id.etPWD, "123456");
+        type(update, R.id.etPWD, "654321");
         type(update, R.id.etPWDNew, "abcdef");
         type(update, R.id.etPWDNewAgain, "abcdef");
+        update.findViewById(R.id.tvRight).performClick();
+        waitFor("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("123456", serverUser().get("password").getAsString());
+        type(update, R.id.etPWD, "123456");
         update.findViewById(R.id.tvRight).performClick();
         waitFor("the saved password", () -> "更新密码成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("abcdef", server.last("UpdatePasswordService").params.get("password"));

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
 import com.torratix.greendao.PUserInfoBean;
@@ -49,6 +50,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.smssdk.SMSSDK;
 import gameserver.GameServer;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest extends AppHarness {
@@ -107,6 +109,21 @@ public class StartAndLoginTest extends AppHarness {
         waitFor("tab three", () -> fragment(main, 2) instanceof FragmentThree && fragment(main, 2).isVisible());
         main.findViewById(R.id.tvMainTabFour).performClick();
         waitFor("tab four", () -> fragment(main, 3) instanceof FragmentUerInfo && fragment(main, 3).isVisible());
+    }
+
+    @Test
+    public void aNewPhoneGetsAnAccountOfItsOwnAndItsOwnFigures() throws Exception {
+        LoginActivity login = startToLogin();
+        type(login, R.id.editor_login_phonenum, "13912345678");
+        type(login, R.id.editor_login_password, "123456");
+        type(login, R.id.editor_login_nickname, "夜猫");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("the main tabs", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        MainTabActivity main = next(MainTabActivity.class);
+        main.findViewById(R.id.tvMainTabFour).performClick();
+        waitFor("the user's figures", () -> server.last("GetUserInfoService") != null
+                && !((PtrFrameLayout) fragment(main, 3).getView().findViewById(R.id.ptrClassicFrameLayout)).isRefreshing());
+        assertEquals("夜猫", ((TextView) main.findViewById(R.id.text_personal_name)).getText().toString());
     }
 
     private static android.support.v4.app.Fragment fragment(MainTabActivity main, int tab) {
