@@ -13,6 +13,7 @@ import android.widget.Toast;
 import butterknife.InjectView;
 
 import com.ch.mafiaandroid.R;
+import com.torratix.commonutils.ActivityManager;
 import com.torratix.commonutils.PackageUtils;
 import com.torratix.commonutils.ViewTools;
 import com.torratix.mafia.base.BaseActivity;
@@ -93,11 +94,11 @@ public class PersonalSettingActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The stored user is cleared before the login screen opens, and
-                                // this screen is then finished so Back cannot return to the
-                                // settings of a logged-out user.
+                                // every open screen is then finished so Back cannot return to the
+                                // screens of a logged-out user.
                                 BaseApplication.getInstance().setUserInfoBean(null);
                                 JumpHelper.toUserLogin(aContext);
-                                ((Activity) aContext).finish();
+                                ActivityManager.getAppManager().finishAllActivity();
                                 dialog.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {

@@ -175,6 +175,7 @@ public class ProfileTest extends AppHarness {
         assertTrue(BaseApplication.getInstance().getDaoSession().getPUserInfoBeanDao().loadAll().isEmpty());
         assertTrue(!BaseApplication.getInstance().isLogin());
         assertTrue(settings.isFinishing());
+        assertTrue("the main tabs stay under the login", main.isFinishing());
         next(LoginActivity.class);
     }
 
