@@ -101,7 +101,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
                         dialog.dismiss();
                     }
                 });
-                return false;
+                return true;
             }
         });
 

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -97,7 +99,13 @@ public class RankingsAndFriendsTest extends AppHarness {
         assertEquals(View.VISIBLE, row.findViewById(R.id.is_read).getVisibility());
         assertEquals("10001", server.last("GetAllMessageService").params.get("userid"));
 
-        row.findViewById(R.id.view).performLongClick();
+        // a finger held on the row until the dialog shows, then lifted: no chat opens
+        View held = row.findViewById(R.id.view);
+        held.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pass(1);
+        held.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        pass(1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the friend deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("20001", server.last("RemoveMessageService").params.get("toid"));
