@@ -157,11 +157,11 @@ public class FamilyHelper {
     }
 
     /**
-     * Creates an empty instance without loading, after which initFamily will not load either.
+     * Before initFamily an empty instance that is not kept, so that initFamily still loads.
      */
     public static FamilyHelper getFamily() {
         if (familyHelper == null) {
-            familyHelper = new FamilyHelper();
+            return new FamilyHelper();
         }
         return familyHelper;
     }

@@ -266,6 +266,20 @@ public class FamilyTest extends AppHarness {
     }
 
     @Test
+    public void myFamilyTappedBeforeTheServiceLogsInOpensOnceTheFamilyHasLoaded() throws Exception {
+        MainTabActivity main = startLoggedIn();
+        FamilyHelper.destoryFamily();
+        main.findViewById(R.id.tvMainTabTwo).performClick();
+        waitFor("the 我的家族 row", () -> row(main.getWindow().getDecorView(), "我的家族") != null);
+        row(main.getWindow().getDecorView(), "我的家族").performClick();
+        toast("您还没有加入任何家族");
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(GameService.class, service).create().startCommand(0, 1);
+        waitFor("the family", () -> FamilyHelper.getFamily().getFamilyXmppName() != null);
+        openFamily(main);
+    }
+
+    @Test
     public void familyPageListsMessagesSendsALineAndShowsLinesPushedIntoTheRoom() throws Exception {
         FamilyActivity family = openFamily(startWithFamily(true));
         assertEquals("1", server.last("GetFamilyMessageService").params.get("familyid"));
