@@ -39,9 +39,11 @@ import gameserver.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -49,6 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetUpTest extends AppHarness {
+
+    /** The seeded meet-ups' playtime, 1471601958000 ms, as the app shows a time of a former year. */
+    static final String PLAYTIME = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1471601958000L));
 
     @Before
     public void atZhongguancun() {
@@ -111,6 +116,7 @@ public class MeetUpTest extends AppHarness {
         View row = list.listviewContent.getChildAt(0);
         assertEquals("中关村周五面杀", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("30元/人", ((TextView) row.findViewById(R.id.tvPrice)).getText().toString());
+        assertEquals(PLAYTIME, ((TextView) row.findViewById(R.id.tvTime)).getText().toString());
 
         list.ivRule.performClick();
         Intent rule = started();
@@ -125,6 +131,7 @@ public class MeetUpTest extends AppHarness {
         waitFor("the detail", () -> "中关村周五面杀".equals(detail.tvTitle.getText().toString()));
         assertEquals("1", server.last("GetJuShaInfoService").params.get("jushaid"));
         assertEquals("已报名2人", detail.tvNownum.getText().toString());
+        assertEquals(PLAYTIME, detail.tvTime.getText().toString());
         assertEquals(2, detail.lvsPhoto.getAdapter().getCount());
         detail.lvsPhoto.getAdapter().getView(1, null, detail.lvsPhoto).findViewById(R.id.ivPhoto).performClick();
         Intent pic = started();
