@@ -2,7 +2,7 @@
  * Stand-in for the game's server, the 聚杀 area (see GameServer): news, locations and the count of
  * players in a city, meet-ups (list, detail, create, sign-up, sign-up list, report), adding a
  * friend from a sign-up list, and file uploads. State keys: jusha_news, jusha_locations, jusha_list,
- * jusha_players, jusha_reports, jusha_attentions.
+ * jusha_players, jusha_reports; friends are the social area's social_friends.
  */
 package gameserver;
 
@@ -119,7 +119,7 @@ class JushaEndpoints {
     }
 
     static boolean attention(GameServer s, String userid, String toid) {
-        for (JsonElement e : s.array("jusha_attentions")) {
+        for (JsonElement e : s.array("social_friends")) {
             JsonObject a = e.getAsJsonObject();
             if (a.get("userid").getAsString().equals(userid) && a.get("toid").getAsString().equals(toid)) {
                 return true;

@@ -164,6 +164,12 @@ public class MeetUpTest extends AppHarness {
         Intent info = started();
         assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("10002", info.getStringExtra("userid"));
+
+        // opened again, the list offers no 加好友 to the new friend
+        detail.ivPlayer.performClick();
+        JushaJoinListActivity again = next(JushaJoinListActivity.class);
+        waitFor("the players again", () -> again.listviewContent.getChildCount() == 2);
+        assertEquals(View.GONE, again.listviewContent.getChildAt(0).findViewById(R.id.tvAddUser).getVisibility());
     }
 
     @Test
