@@ -59,7 +59,7 @@ class Endpoints {
                 if (user == null) {
                     int id = 10000 + s.array("users").size();
                     while (s.state.toString().contains("\"" + id + "\"")) {
-                        id++; // an id no seeded row uses
+                        id++; // an id that no row of the state uses yet
                     }
                     user = new JsonObject();
                     user.addProperty("id", String.valueOf(id));
