@@ -132,10 +132,15 @@ public abstract class AppHarness {
 
     /** From the app's start, logged in as the seeded user, on the main tabs. */
     public static MainTabActivity startLoggedIn() throws Exception {
+        return startLoggedInAs("13800000001", "小明");
+    }
+
+    /** From the app's start, logged in with this phone (a new one gets an account), on the main tabs. */
+    public static MainTabActivity startLoggedInAs(String phone, String nickname) throws Exception {
         LoginActivity login = startToLogin();
-        type(login, R.id.editor_login_phonenum, "13800000001");
+        type(login, R.id.editor_login_phonenum, phone);
         type(login, R.id.editor_login_password, "123456");
-        type(login, R.id.editor_login_nickname, "小明");
+        type(login, R.id.editor_login_nickname, nickname);
         login.findViewById(R.id.btn_login).performClick();
         waitFor("the main tabs", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return next(MainTabActivity.class);

@@ -87,7 +87,11 @@ public class GameRoomTest extends AppHarness {
 
     /** Logged in, with the device's XMPP account logged in by GameService. */
     static MainTabActivity startInGame() throws Exception {
-        MainTabActivity main = startLoggedIn();
+        return inGame(startLoggedIn());
+    }
+
+    /** The main tabs, once GameService has logged the device's XMPP account in. */
+    static MainTabActivity inGame(MainTabActivity main) throws Exception {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(GameService.class, service).create().startCommand(0, 1);
         waitFor("the XMPP login", () -> XmppTool.getConnection().isAuthenticated());
@@ -225,7 +229,8 @@ public class GameRoomTest extends AppHarness {
         List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MainTabActivity main = startInGame();
+        // a new player, whom the room master has not seen in any room yet
+        MainTabActivity main = inGame(startLoggedInAs("13912345678", "夜猫"));
         enterFromList(main, "一起来玩");
         waitFor("the room", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("r1@conference.localhost", server.last("InHouseService").params.get("roomname"));

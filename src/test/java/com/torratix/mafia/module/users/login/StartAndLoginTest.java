@@ -113,13 +113,7 @@ public class StartAndLoginTest extends AppHarness {
 
     @Test
     public void aNewPhoneGetsAnAccountOfItsOwnAndItsOwnFigures() throws Exception {
-        LoginActivity login = startToLogin();
-        type(login, R.id.editor_login_phonenum, "13912345678");
-        type(login, R.id.editor_login_password, "123456");
-        type(login, R.id.editor_login_nickname, "夜猫");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("the main tabs", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        MainTabActivity main = next(MainTabActivity.class);
+        MainTabActivity main = startLoggedInAs("13912345678", "夜猫");
         main.findViewById(R.id.tvMainTabFour).performClick();
         waitFor("the user's figures", () -> server.last("GetUserInfoService") != null
                 && !((PtrFrameLayout) fragment(main, 3).getView().findViewById(R.id.ptrClassicFrameLayout)).isRefreshing());
