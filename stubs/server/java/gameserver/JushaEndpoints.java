@@ -99,7 +99,7 @@ class JushaEndpoints {
                     if (player.get("jushaid").getAsString().equals(p.get("jushaid"))) {
                         player = Endpoints.withResult(player);
                         player.remove("result");
-                        player.addProperty("isfriend", attention(s, me, player.get("userid").getAsString()) ? 1 : 0);
+                        player.addProperty("isfriend", SocialEndpoints.pair(s.array("social_friends"), "toid", me, player.get("userid").getAsString()) != null ? 1 : 0);
                         in.add(player);
                     }
                 }
@@ -116,16 +116,6 @@ class JushaEndpoints {
             default:
                 return null;
         }
-    }
-
-    static boolean attention(GameServer s, String userid, String toid) {
-        for (JsonElement e : s.array("social_friends")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("userid").getAsString().equals(userid) && a.get("toid").getAsString().equals(toid)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static String list(JsonArray list) {
