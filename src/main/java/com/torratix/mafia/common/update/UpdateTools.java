@@ -70,13 +70,24 @@ public class UpdateTools {
                     while ((len = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, len);
                         hasRead=hasRead+len;
-                        index=(hasRead*100)/size;
+                        index=size>0?(int)(((long)hasRead*100)/size):0;
+                        handler.sendEmptyMessage(index);
+                    }
+                    if(size<=0){
+                        index=100;
                         handler.sendEmptyMessage(index);
                     }
                     inputStream.close();
                     outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new File(Environment.getExternalStorageDirectory() + "/mafia/", filename).delete();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateInfoDialogFragment.tvDownloading.setText("下载失败");
+                        }
+                    });
                 }
             }
         }).start();
