@@ -176,8 +176,8 @@ public class CheckAddFamilyActivity extends BaseActivity {
 	审核家族申请（通过或拒绝）
 	 */
 	private void updateCheckAddFamilyInfo(final String userid,final String shenqingstate,final CheckAddFamilyViewHolder holder){
-		// shenqingstate is FAMILY_PASS or FAMILY_NOTPASS. On success only the given holder's views
-		// change, and the adapter list keeps the old state until the next load.
+		// shenqingstate is FAMILY_PASS or FAMILY_NOTPASS. On success the adapter row for userid
+		// takes the new state and is rebound.
 		Map<String,Object> params = MapParamsProxy.Builder()
 				.addParam("creator",BaseApplication.getInstance().getUserInfoBean().getId()) //族长id
 				.addParam("userid", userid) //申请入族成员id
@@ -203,18 +203,13 @@ public class CheckAddFamilyActivity extends BaseActivity {
 							// getString throws JSONException when "result" is missing. A result
 							// other than "1" or "2" gives no feedback.
 							if(FAMILY_PASS.equals(result.getString("result"))){  //1成功 2失败
-								// Both buttons are hidden after any accepted decision, so the same
-								// row cannot be submitted again from here.
-								holder.btnCheckRefused.setVisibility(View.GONE);
-								holder.btnCheckPass.setVisibility(View.GONE);
+								// The row's stored state changes and it is rebound, so both buttons
+								// are hidden after any accepted decision.
+								markShenqingState(userid, shenqingstate);
 								if(FAMILY_PASS.equals(shenqingstate)){
 									ToastUtils.showShortMessage("已通过");
-									holder.tvCheckRefused.setVisibility(View.GONE);
-									holder.tvCheckPass.setVisibility(View.VISIBLE);
 						        }else if(FAMILY_NOTPASS.equals(shenqingstate)){ //拒绝状态
 									ToastUtils.showShortMessage("已拒绝");
-									holder.tvCheckRefused.setVisibility(View.VISIBLE);
-									holder.tvCheckPass.setVisibility(View.GONE);
 								}
 							}else if(FAMILY_NOTPASS.equals(result.getString("result"))){
 								ToastUtils.showShortMessage(result.getString("message"));  //失败的情况
@@ -225,6 +220,15 @@ public class CheckAddFamilyActivity extends BaseActivity {
 						}
 					}
 				});
+	}
+	private void markShenqingState(String userid, String shenqingstate){
+		for(int i=0;i<mAdapter.data.size();i++){
+			AddFamilyUserInfoBean bean = mAdapter.data.get(i);
+			if(userid!=null&&userid.equals(bean.getUserid())){
+				bean.setShenqingstate(shenqingstate);
+				mAdapter.notifyItemChanged(i);
+			}
+		}
 	}
     /**
      * Holds its own copy of the rows, separate from mlist.
