@@ -70,7 +70,7 @@ public class CreateFamilyActivity extends BaseActivity {
 	ImageView ivFamilyLogo;
 
 	/**
-	 * Source image for cropping. The crop writes back into this same file, so the upload reads it
+	 * Output file of the crop; for a camera photo it is also the crop source. The upload reads it
 	 * after cropping.
 	 */
 	private File cameraFile;
@@ -150,15 +150,18 @@ public class CreateFamilyActivity extends BaseActivity {
 				try {
 					String[] proj = {MediaStore.Images.Media.DATA};
 					// Resolves the picked content uri to a file path through the DATA column, so
-					// the crop reads and writes that file directly.
+					// the crop reads that file directly.
 					Cursor cursor = managedQuery(uri, proj, null, null, null);
 					if (cursor != null) {
 						int colunm_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
 						String capturePath = cursor.getString(colunm_index);
-						cameraFile = new File(capturePath);
-						imageUri = Uri.fromFile(cameraFile);
+						cameraFile = new File(
+								Environment.getExternalStorageDirectory() + "/Mafia",
+								System.currentTimeMillis() + ".jpg");
+						cameraFile.getParentFile().mkdirs();
+						imageUri = Uri.fromFile(new File(capturePath));
 						cropImageUri(imageUri, 400, 400, REQUEST_PHOTO_CUT);
 					} else {
 						ToastUtils.showShortMessage("获取图片失败");
@@ -310,8 +313,7 @@ public class CreateFamilyActivity extends BaseActivity {
 	 * 裁剪图
 	 */
 	private void cropImageUri(Uri uri, int outputX, int outputY, int requestCode) {
-		// The crop output goes to the input uri, so the cropped image replaces the source file's
-		// contents.
+		// The crop output goes to cameraFile, which the upload reads afterwards.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -321,7 +323,7 @@ public class CreateFamilyActivity extends BaseActivity {
 		intent.putExtra("outputX", outputX);// 输出的图片大小
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 		// Nothing is returned in the result intent; the image is read back from the file.
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
