@@ -204,7 +204,7 @@ public class FamilyInfoActivity extends BaseActivity {
                 super.onLoadNextPage(view);
                 // The footer state doubles as an in-flight flag. If a page is already loading, a
                 // second scroll to the end does not send a duplicate request. The state is set
-                // back to Normal only when a page loads successfully.
+                // back to Normal when a page loads successfully or the request fails.
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if (state == LoadingFooter.State.Loading) {
                     return;
@@ -330,6 +330,7 @@ public class FamilyInfoActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ptrFrameLayout.refreshComplete();
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
