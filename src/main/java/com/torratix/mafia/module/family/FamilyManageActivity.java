@@ -343,6 +343,7 @@ public class FamilyManageActivity extends BaseActivity {
                                 tvFamilyDescription.setText(result.getString("familydescription"));
                                 ImageLoadProxy.displayHeadIcon(result.getString("familylogo"), ivFamilyLogo);
                                 hongbaoMax = result.getString("maxgold");
+                                etHongbaoMax.setText(hongbaoMax);
                                 jointype = result.getString("jointype");
                                 // Server codes are 1-based and the labels are 0-based, so a
                                 // jointype of "3" shows optionsItemsJoin.get(2), "可以直接申请加入". Each

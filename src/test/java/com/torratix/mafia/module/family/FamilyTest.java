@@ -310,6 +310,7 @@ public class FamilyTest extends AppHarness {
         FamilyManageActivity manage = next(FamilyManageActivity.class);
         waitFor("the family", () -> "可以直接申请加入".equals(text(manage, R.id.btJoinSettings)));
         assertEquals("1级家族", text(manage, R.id.tvFamilyLevel));
+        assertEquals("1000", text(manage, R.id.etHongbaoMax));
 
         click(manage.getWindow().getDecorView(), R.id.btJoinSettings);
         pick(0);
@@ -317,6 +318,7 @@ public class FamilyTest extends AppHarness {
         click(manage.getWindow().getDecorView(), R.id.btZhaojiSettings);
         pick(2);
         type(manage, R.id.tvFamilyDescription, "每晚八点准时开局的家族");
+        type(manage, R.id.etHongbaoMax, "");
         click(manage.getWindow().getDecorView(), R.id.btnCommit);
         assertEquals("请输入红包上限", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("UpdateFamilyService"));
