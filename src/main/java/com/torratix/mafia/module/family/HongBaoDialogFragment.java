@@ -66,6 +66,9 @@ public class HongBaoDialogFragment extends SimpleDialogFragment {
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         // Inflated with a null parent because builder.setView attaches it.
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         View view = LayoutInflater.from(mActivity).inflate(R.layout.fragment_createhongbao, null);
         etHongBaoNum = (EditText) view.findViewById(R.id.etHongBaoNum);
         etGoldNum = (EditText) view.findViewById(R.id.etGoldNum);
