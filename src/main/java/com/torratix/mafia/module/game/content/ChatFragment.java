@@ -539,7 +539,7 @@ public class ChatFragment extends Fragment {
                                     VoiceHelper.playVoiceUrl(voiceurl, true);
                                 }
                             } else {
-                                if (MyRoomHelper.roomVersion != 2) {
+                                if (MyRoomHelper.roomVersion != 2 && !(MyRoomHelper.roomVersion == 6 && userJsonObject.has("torole"))) {
                                     if (userJsonObject.has("torole")) {
                                         if (UserHelper.role == userJsonObject.getInt("torole")) {
                                             addVoiceMessage(intent.getStringExtra("msg"), userJsonObject);
@@ -1064,6 +1064,7 @@ public class ChatFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
@@ -1216,6 +1217,7 @@ public class ChatFragment extends Fragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            loadDialog.dismiss();
                             ToastUtils.showShortMessage(e.getMessage());
                         }
 
@@ -1249,6 +1251,7 @@ public class ChatFragment extends Fragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            loadDialog.dismiss();
                             ToastUtils.showShortMessage(e.getMessage());
                         }
 
@@ -1323,6 +1326,7 @@ public class ChatFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
