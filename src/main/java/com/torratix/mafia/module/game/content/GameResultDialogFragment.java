@@ -107,11 +107,14 @@ public class GameResultDialogFragment extends SimpleDialogFragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if(resulttext!=null){
+            bindGameInfo();
+        }
     }
 
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
-        View dialogView= LayoutInflater.from(mActivity).inflate(R.layout.dialog_gameresult,null);
+        View dialogView= LayoutInflater.from(mActivity!=null?mActivity:getActivity()).inflate(R.layout.dialog_gameresult,null);
         llPolice= (GridLayout) dialogView.findViewById(R.id.llPolice);
         llKiller= (GridLayout) dialogView.findViewById(R.id.llKiller);
         llPerson= (GridLayout) dialogView.findViewById(R.id.llPerson);
