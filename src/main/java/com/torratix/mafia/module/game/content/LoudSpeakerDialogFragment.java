@@ -41,8 +41,8 @@ public class LoudSpeakerDialogFragment extends SimpleDialogFragment {
     }
 
     /**
-     * The activity must be stored before show() because build() inflates the layout with
-     * mActivity.
+     * show() stores the activity that build() inflates with; when the system re-creates the
+     * dialog without show(), build() takes the host activity.
      */
     public void show(FragmentActivity mActivity) {
         this.mActivity = mActivity;
@@ -51,6 +51,9 @@ public class LoudSpeakerDialogFragment extends SimpleDialogFragment {
 
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         LayoutInflater inflater = LayoutInflater.from(mActivity);
         View view = inflater.inflate(R.layout.dialog_loudspeaker, null);
         etLoudspeaker = (EditText) view.findViewById(R.id.etLoudspeaker);
