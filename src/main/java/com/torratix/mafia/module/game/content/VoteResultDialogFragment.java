@@ -109,10 +109,15 @@ public class VoteResultDialogFragment extends SimpleDialogFragment {
 
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
-        LayoutInflater inflater = LayoutInflater.from(mActivity);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dialog_vote_result, null);
         lvVoteResult = (ListView) view.findViewById(R.id.lvVoteResult);
         tvResult = (Button) view.findViewById(R.id.tvResult);
+        if (data != null) {
+            lvVoteResult.setAdapter(new MyVoteListAdapter());
+            tvResult.setTextSize(TypedValue.COMPLEX_UNIT_SP, resulttext.length() > 12 ? 12 : 18);
+            tvResult.setText(resulttext);
+        }
         //关闭投票结果弹窗
         tvResult.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,7 +322,7 @@ public class VoteResultDialogFragment extends SimpleDialogFragment {
                 // dialog.
                 default:
                     isdisplay = false;
-                    VoteResultDialogFragment.this.dismiss();
+                    VoteResultDialogFragment.this.dismissAllowingStateLoss();
                     break;
             }
             // Returning false passes the message on to the Handler's own handleMessage, which this
