@@ -934,7 +934,7 @@ public class PlayerFragment extends Fragment {
                                         viewHolder.ivRole1.setVisibility(View.VISIBLE);
                                         viewHolder.ivRole2.setVisibility(View.VISIBLE);
 
-                                        if (UserHelper.seat == seat && playerrole.endsWith("2") || playerrole.endsWith("5")) {
+                                        if (UserHelper.seat == seat && (playerrole.endsWith("2") || playerrole.endsWith("5"))) {
                                             viewHolder.tvPangguan.setBackgroundResource(R.drawable.circle_bg_red);
                                             viewHolder.tvPangguan.setText("认匪");
                                             viewHolder.tvPangguanBt.setVisibility(View.VISIBLE);
@@ -999,7 +999,7 @@ public class PlayerFragment extends Fragment {
                                     if (UserHelper.myselfiskiller) {
                                         viewHolder.ivRole2.setVisibility(View.VISIBLE);
 
-                                        if (UserHelper.seat == seat && playerrole.endsWith("2") || playerrole.endsWith("5")) {
+                                        if (UserHelper.seat == seat && (playerrole.endsWith("2") || playerrole.endsWith("5"))) {
                                             viewHolder.tvPangguan.setBackgroundResource(R.drawable.circle_bg_red);
                                             viewHolder.tvPangguan.setText("认匪");
                                             viewHolder.tvPangguanBt.setVisibility(View.VISIBLE);
@@ -1159,8 +1159,10 @@ public class PlayerFragment extends Fragment {
                                                             }, new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
-                                                                    MessageHelper.sendVoteMessage(RoomHelper.getMuc(), votetypeFinal, UserHelper.seat, seat);
-                                                                    showMsgHint(hintMSGFinal);
+                                                                    if (votetypeFinal != 2) {
+                                                                        MessageHelper.sendVoteMessage(RoomHelper.getMuc(), votetypeFinal, UserHelper.seat, seat);
+                                                                        showMsgHint(hintMSGFinal);
+                                                                    }
                                                                     dialog.dismiss();
                                                                 }
                                                             });
