@@ -104,7 +104,7 @@ public class JSJoinAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Map<String, Object> params = MapParamsProxy.Builder()
 							.addParam("toid", bean.getUserid()).builder();
-					// The hint dialog is shown before the request and dismissed in onCompleted.
+					// The hint dialog is shown before the request and dismissed in onCompleted or onError.
 					final Dialog loadDialog = ViewTools.showHintDialog(context, "添加好友...");
 					// The request runs on the io scheduler. Results come back on the main thread
 					// because they show toasts and close the dialog.
@@ -119,6 +119,7 @@ public class JSJoinAdapter extends BaseAdapter {
 
 								@Override
 								public void onError(Throwable e) {
+									loadDialog.dismiss();
 									ToastUtils.showShortMessage(e.getMessage());
 								}
 
