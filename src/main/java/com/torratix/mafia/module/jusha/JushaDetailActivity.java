@@ -312,7 +312,14 @@ public class JushaDetailActivity extends BaseActivity {
         dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                try {
+                    Field field = dialog.getClass().getSuperclass().getDeclaredField(
+                            "mShowing");
+                    field.setAccessible(true);
+                    field.set(dialog, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -404,7 +411,14 @@ public class JushaDetailActivity extends BaseActivity {
         dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                try {
+                    Field field = dialog.getClass().getSuperclass().getDeclaredField(
+                            "mShowing");
+                    field.setAccessible(true);
+                    field.set(dialog, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
