@@ -144,6 +144,8 @@ public class FragmentUerInfo extends BaseFragment {
         // The receiver is registered here and unregistered in onDestroy. Keep them paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         familyFilter.addAction(CommonData.wechatBroadcast);
+        if (wechatPayBroadcastReceiver != null)
+            getActivity().unregisterReceiver(wechatPayBroadcastReceiver);
         wechatPayBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
