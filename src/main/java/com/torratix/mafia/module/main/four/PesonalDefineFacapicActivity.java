@@ -267,10 +267,13 @@ public class PesonalDefineFacapicActivity extends BaseActivity {
                         cursor.moveToFirst();
                         String capturePath = cursor.getString(colunm_index);
                         // cameraFile is the single current image for both sources; the upload
-                        // later reads it.
-                        cameraFile = new File(capturePath);
+                        // later reads it. The crop of a gallery picture goes to a new file.
+                        Uri sourceUri = Uri.fromFile(new File(capturePath));
+                        cameraFile = new File(Environment.getExternalStorageDirectory() + "/Mafia",
+                                System.currentTimeMillis() + ".jpg");
+                        cameraFile.getParentFile().mkdirs();
                         imageUri = Uri.fromFile(cameraFile);
-                        cropImageUri(imageUri, 400, 400, REQUEST_PHOTO_CUT);
+                        cropImageUri(sourceUri, 400, 400, REQUEST_PHOTO_CUT);
                     } else {
                         ToastUtils.showShortMessage("获取图片失败");
                     }
@@ -293,7 +296,7 @@ public class PesonalDefineFacapicActivity extends BaseActivity {
         }
     }
 
-    // 调用系统裁剪，结果写回原图片
+    // 调用系统裁剪，结果写入imageUri
     private void cropImageUri(Uri uri, int outputX, int outputY, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -304,7 +307,7 @@ public class PesonalDefineFacapicActivity extends BaseActivity {
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // return-data false makes the crop write to EXTRA_OUTPUT instead of returning a bitmap in
         // the intent.
         intent.putExtra("return-data", false);
