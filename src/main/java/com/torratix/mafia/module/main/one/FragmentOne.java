@@ -412,6 +412,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
                         @Override
                         public void onError(Throwable e) {
+                            loadDialog.dismiss();
                             ToastUtils.showShortMessage(e.getMessage());
                         }
 
@@ -454,6 +455,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
@@ -588,6 +590,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
@@ -626,6 +629,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
@@ -719,6 +723,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
