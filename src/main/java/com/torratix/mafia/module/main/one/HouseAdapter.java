@@ -65,10 +65,11 @@ public class HouseAdapter extends RecyclerView.Adapter<HouseAdapter.ViewHolder> 
         // 完整的版本具体信息
         String version = "";
         // 判断出括号括号的位置 获取出center中的内容
-        if (roomtitle.contains("]")){
-            // Any title containing "]" must also contain "版" after "[" for this substring to
-            // succeed.
-            version = roomtitle.substring(roomtitle.indexOf("[") + 1, roomtitle.indexOf("版"));
+        int versionStart = roomtitle.indexOf("[") + 1;
+        int versionEnd = roomtitle.indexOf("版", versionStart);
+        if (roomtitle.contains("]") && versionEnd >= 0){
+            // A title containing "]" gets a version only when "版" follows "[".
+            version = roomtitle.substring(versionStart, versionEnd);
         }
 
         // Every version other than "2.0", including empty, gets the roomName2 colour.
