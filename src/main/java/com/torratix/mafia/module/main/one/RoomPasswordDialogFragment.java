@@ -37,7 +37,7 @@ public class RoomPasswordDialogFragment extends SimpleDialogFragment {
 
     /**
      * Use this instead of the FragmentManager overload: build() and joinRoom() read mActivity,
-     * which only this method sets.
+     * which this method sets before the dialog is built.
      */
     public void show(FragmentActivity activity) {
         mActivity = activity;
@@ -49,8 +49,11 @@ public class RoomPasswordDialogFragment extends SimpleDialogFragment {
 
 
 
-        // Inflates with mActivity, so show(FragmentActivity) must have run before the dialog is
-        // built.
+        // Inflates with mActivity, taken from the host activity when the system re-created the
+        // dialog without show(FragmentActivity).
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_password_toroom, null);
         builder.setView(view);
         ((View) view.findViewById(R.id.positiveButton))
