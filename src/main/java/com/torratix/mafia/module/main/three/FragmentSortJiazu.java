@@ -41,6 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +59,8 @@ public class FragmentSortJiazu extends BaseFragment{
     @InjectView(R.id.ptrClassicFrameLayout)
     PtrClassicFrameLayout ptrFrameLayout;
     FamilySortAdapter adapter;
+
+    private Subscription familySortSubscription;
 
 
     @Override
@@ -106,6 +109,14 @@ public class FragmentSortJiazu extends BaseFragment{
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (familySortSubscription != null && !familySortSubscription.isUnsubscribed()) {
+            familySortSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     private void initRecyclerView() {
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(aContext));
@@ -116,7 +127,7 @@ public class FragmentSortJiazu extends BaseFragment{
     public void familySort(){
         Map<String, Object> params = MapParamsProxy.Builder()
                 .builder();
-        ModelApiUtil.getInstance().getShiyuApi().postGetFamilySort(params).subscribeOn(Schedulers.io()).
+        familySortSubscription = ModelApiUtil.getInstance().getShiyuApi().postGetFamilySort(params).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
                     // Rx delivers exactly one of onCompleted or onError, so refreshComplete() in
