@@ -137,8 +137,9 @@ public class FragmentSortUser extends BaseFragment implements ListMvpView {
 
     @Override
     public void showEmpty(int state) {
-        // An empty result only marks the footer as the end. The rows and the header stay as they
-        // were.
+        // An empty result ends the pull animation and marks the footer as the end. The rows and
+        // the header stay as they were.
+        ptrFrameLayout.refreshComplete();
         RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }
 
