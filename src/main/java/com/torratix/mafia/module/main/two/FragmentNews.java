@@ -85,7 +85,12 @@ public class FragmentNews extends BaseFragment implements ListMvpView {
     @Override
     public void showEmpty(int page) {
         // On an empty page, page stays at the one requested and the footer shows TheEnd.
+        ptrFrameLayout.refreshComplete();
         this.page = page;
+        if (page == 1) {
+            dataList.clear();
+            mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
+        }
         RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
 
     }
