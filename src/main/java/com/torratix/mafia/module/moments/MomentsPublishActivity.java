@@ -145,8 +145,8 @@ public class MomentsPublishActivity extends BaseActivity {
          ToastUtils.showShortMessage("请选择图片");
          return;
      }
-        // Shown before the first upload. It is dismissed only when the final add request
-        // completes.
+        // Shown before the first upload. It is dismissed when the final add request ends, or
+        // when an upload fails with a network error or a result of "2" or "3".
         loadDialog = ViewTools.showHintDialog(aContext, "发送中...");
         // One slot per selected path, filled by position as uploads succeed.
         uploadUrls = new String[mSelectPath.size()];
@@ -183,6 +183,7 @@ public class MomentsPublishActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                loadDialog.dismiss();
                 ToastUtils.showShortMessage(e.getMessage());
             }
 
@@ -222,6 +223,7 @@ public class MomentsPublishActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    loadDialog.dismiss();
                                     ToastUtils.showShortMessage(e.getMessage());
                                 }
 
@@ -260,10 +262,12 @@ public class MomentsPublishActivity extends BaseActivity {
                     }
                     else if("2".equals(jsonObject.getString("result")))
                     {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(jsonObject.getString("message"));
                     }
                     else if("3".equals(jsonObject.getString("result")))
                     {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage("服务器错误");
                     }
                 } catch (Exception e) {
