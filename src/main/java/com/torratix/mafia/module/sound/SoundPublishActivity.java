@@ -81,6 +81,7 @@ public class SoundPublishActivity extends BaseActivity {
     private static long countDownInterval = 1000;
     private String mp3FilePath;
     private MP3Recorder2 mRecorder;
+    private AudioTimeCount mAudioTimeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,6 +173,10 @@ public class SoundPublishActivity extends BaseActivity {
             ToastUtils.showShortMessage("请录制配音");
             return;
         }
+        if (isRecording) {
+            ToastUtils.showShortMessage("请先停止录音");
+            return;
+        }
         if (TextUtils.isEmpty(etPrice.getText().toString())) {
             ToastUtils.showShortMessage("请输入售价");
             return;
@@ -189,6 +194,9 @@ public class SoundPublishActivity extends BaseActivity {
         super.onDestroy();
         // Stops an ongoing recording so the recorder does not keep running after the screen is
         // destroyed.
+        if (mAudioTimeCount != null) {
+            mAudioTimeCount.cancel();
+        }
         if (mRecorder != null) {
             mRecorder.stop();
         }
@@ -231,9 +239,12 @@ public class SoundPublishActivity extends BaseActivity {
             mRecorder.start();
             // The countdown calls stopLameRecord when it finishes, which caps a recording at
             // millisInFuture (30 s). The one-second ticks do nothing.
-            AudioTimeCount audioTimeCount = new AudioTimeCount(aContext, millisInFuture, countDownInterval);
+            if (mAudioTimeCount != null) {
+                mAudioTimeCount.cancel();
+            }
+            mAudioTimeCount = new AudioTimeCount(aContext, millisInFuture, countDownInterval);
             isRecording = true;
-            audioTimeCount.start();
+            mAudioTimeCount.start();
         } catch (Exception e) {
             e.printStackTrace();
             ViewTools.showShortToast(aContext, "录音出错！");
@@ -242,6 +253,9 @@ public class SoundPublishActivity extends BaseActivity {
 
     private void stopLameRecord() {
         btnStartStop.setText("开始录音");
+        if (mAudioTimeCount != null) {
+            mAudioTimeCount.cancel();
+        }
         mRecorder.stop();
         isRecording = false;
         if (mp3FilePath!=null) {
