@@ -224,7 +224,7 @@ public class FindPasswordActivity extends BaseActivity {
                         nickName = etUsername.getText().toString();//记录为用户名
                         btnGetCode.setClickable(false);
                     } else if (msg.what == 3) {
-                        setForgetPassword(etUsername.getText().toString(),etPassword.getText().toString());
+                        setForgetPassword(nickName,etPassword.getText().toString());
                     }
                     if (msg != null && msg.getData() != null) {
                         Bundle bundle = msg.getData();
