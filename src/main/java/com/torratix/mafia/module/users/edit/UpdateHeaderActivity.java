@@ -176,6 +176,7 @@ public class UpdateHeaderActivity extends BaseActivity implements ListMvpView{
 
     @Override
     public void showEmpty(int page) {
+        ptrFrameLayout.refreshComplete();
 
     }
 
