@@ -455,8 +455,8 @@ public class InfoActivity extends BaseDialogActivity {
         tvPoint.setText(userInfoBean.getPoint());
         tvLevel.setText(userInfoBean.getLevelname());
 
-        // tvAssociator is the only view null-checked here; every other view below is dereferenced
-        // directly.
+        // tvAssociator and tvJiazu's text are the only null-checked views here; every other view
+        // below is dereferenced directly.
         if (tvAssociator != null)
             tvAssociator.setText(userInfoBean.getOvertime());
         // Any isvip value other than "1", including null, gets the grey icon.
@@ -469,8 +469,9 @@ public class InfoActivity extends BaseDialogActivity {
 
 
         // tvJiazu, tvAddBlack and tvYaoqing are assigned only in dialog mode. In the own-profile
-        // layout the first of these throws, and the views after it stay unbound.
-        tvJiazu.setText("家族:" + StringUtils.getString(userInfoBean.getFamilyname(), ""));
+        // layout the listener calls below throw, after the stats are bound.
+        if (tvJiazu != null)
+            tvJiazu.setText("家族:" + StringUtils.getString(userInfoBean.getFamilyname(), ""));
         tvGold.setText(StringUtils.getString(userInfoBean.getGold(), "0"));
         tvMeili.setText(StringUtils.getString(userInfoBean.getMeili(), "0"));
         tvYoushan.setText(StringUtils.getString(userInfoBean.getFriendly(), "0"));
