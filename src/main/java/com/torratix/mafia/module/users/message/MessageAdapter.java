@@ -106,7 +106,7 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         if (list != null && list.size() > 0) {
-            String oldtime = SharedPreUtils.getStringSharedPreferences(context, CommonData.SP_USERMESSAGETIME, "messagetime", null);
+            String oldtime = position > 0 ? ((MessageBean) list.get(list.size() - position)).getCreatetime() : null;
             switch (type) {
                 case TYPE_USER:
                     MessageBean uBean = (MessageBean) list.get(list.size() - position - 1);
