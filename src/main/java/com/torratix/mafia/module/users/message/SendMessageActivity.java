@@ -271,6 +271,7 @@ public class SendMessageActivity extends BaseActivity {
      * Requests page pageIndex of the conversation, 20 messages per page.
      */
     public void onRefreshData() {
+        final int requestedPage = pageIndex;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userid", userid);
@@ -307,19 +308,19 @@ public class SendMessageActivity extends BaseActivity {
                         // Page 1 replaces the whole list, and later pages are appended. On failure
                         // the list is left unchanged.
                         if ("1".equals(response.result)) {
-                            if (pageIndex == 1) {
+                            if (requestedPage == 1) {
                                 messageList.clear();
                             }
                             messageList.addAll(response.list);
                             messageAdapter.notifyDataSetChanged();
 
-                            if (pageIndex == 1) {
+                            if (requestedPage == 1) {
                                 listviewContent.setSelection(130);
                             }
 
                             // The page number advances only on success, so a failed page is
                             // requested again with the same index.
-                            pageIndex++;
+                            pageIndex = requestedPage + 1;
                         } else {
                             ToastUtils.showShortMessage(response.message);
                         }
