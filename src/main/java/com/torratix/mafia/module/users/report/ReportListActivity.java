@@ -188,9 +188,14 @@ public class ReportListActivity extends BaseActivity implements ListMvpView {
 
     @Override
     public void showEmpty(int page) {
+        ptrFrameLayout.refreshComplete();
         // Not incremented: with no data, the same page number stays current and the footer shows
         // TheEnd.
         this.page = page;
+        if (page == 1) {
+            dataList.clear();
+            mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
+        }
         RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
 
     }
