@@ -132,6 +132,7 @@ public class InviteFriendListAdapter extends BaseAdapter{
 
                 }
             });
+            holder.btInvite.setVisibility(View.VISIBLE);
             holder.btInvite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
