@@ -101,6 +101,7 @@ public class MyRoomHelper {
                 }
                 @Override
                 public void onError(Throwable e) {
+                    if(finalloadDialog!=null) finalloadDialog.dismiss();
                     ToastUtils.showShortMessage(e.getMessage());
                 }
                 @Override
@@ -381,6 +382,7 @@ public class MyRoomHelper {
             @Override
             public void onError(Throwable e) {
                 Logger.d("TEST",e.toString());
+                loadDialog.dismiss();
                 ToastUtils.showShortMessage(e.getMessage());
             }
 
@@ -423,6 +425,7 @@ public class MyRoomHelper {
 
             @Override
             public void onError(Throwable e) {
+                loadDialog.dismiss();
                 ToastUtils.showShortMessage(e.getMessage());
             }
 
