@@ -128,6 +128,9 @@ public class RoomHelper {
 			} catch (SmackException.NotConnectedException e) {
 				e.printStackTrace();
 			}
+			if (form == null) {
+				return null;
+			}
 			Form submitForm = form.createAnswerForm();
 		List<FormField>	fields=form.getFields();
 				for (int i = 0; i < fields.size(); i++) {
@@ -183,6 +186,9 @@ public class RoomHelper {
 			e.printStackTrace();
 		} catch (SmackException.NotConnectedException e) {
 			e.printStackTrace();
+		}
+		if (form == null) {
+			return;
 		}
 		Form submitForm = form.createAnswerForm();
 		List<FormField>	fields=form.getFields();
@@ -307,6 +313,7 @@ public class RoomHelper {
 								} else {
 								 {
 						    		intent.setAction(new JSONObject(content).getString("type"));
+						    		intent.setPackage(BaseApplication.getContext().getPackageName());
 						    		intent.putExtra("msg", content);
 						    		BaseApplication.getContext().sendBroadcast(intent);// 阶段的消息
 						    	}
