@@ -29,6 +29,8 @@ public class XmppTool {
      * XMPPTCPConnection
      */
     private static XMPPTCPConnection con = null;
+    // 是否已有一个后台线程在重连
+    private static boolean reopening = false;
 
     static {
         try {
@@ -41,7 +43,7 @@ public class XmppTool {
     /**
      * 打开连接
      */
-    private static void openConnection() {
+    private static synchronized void openConnection() {
         try {
             ConnectionConfiguration config = new ConnectionConfiguration(
                     ModelApiUtil.OPENFIREURL, 5222, ModelApiUtil.OPENFIREURL);
@@ -107,6 +109,7 @@ public class XmppTool {
                             if (mybean.has("type")) {
                                 intent.setAction(mybean.getString("type"));
                             }
+                            intent.setPackage(BaseApplication.getContext().getPackageName());
                             intent.putExtra("msg", message.getBody());// 发送信息
                             // 发送广播
                             BaseApplication.getContext().sendBroadcast(intent);
@@ -132,7 +135,7 @@ public class XmppTool {
      *
      * @return
      */
-    public static XMPPTCPConnection getConnection() {
+    public static synchronized XMPPTCPConnection getConnection() {
 
         if (con == null) {
             openConnection();
@@ -140,19 +143,28 @@ public class XmppTool {
         if (con.isConnected()) {
             return con;
         } else {
-            // 未连接则在这里等待并重试
+            // 未连接则在这里等待，由一个后台线程重试
             while (con != null && !con.isConnected()) {
                 try {
-                    Thread.sleep(2000);
+                    XmppTool.class.wait(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        XmppTool.openConnection();
-                    }
-                }).start();
+                if (!reopening && con != null && !con.isConnected()) {
+                    reopening = true;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                XmppTool.openConnection();
+                            } finally {
+                                synchronized (XmppTool.class) {
+                                    reopening = false;
+                                }
+                            }
+                        }
+                    }).start();
+                }
             }
             return con;
         }
@@ -161,7 +173,7 @@ public class XmppTool {
     /**
      * 关闭连接
      */
-    public static void closeConnection() {
+    public static synchronized void closeConnection() {
 
         try {
             con.disconnect();
