@@ -412,6 +412,7 @@ public class VoiceHelper {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }
@@ -511,6 +512,9 @@ public class VoiceHelper {
 
     public static int getvideotime(Uri uri) {
         MediaPlayer tempplayer = MediaPlayer.create(BaseApplication.getContext(), uri);
+        if (tempplayer == null) {
+            return -1;
+        }
         int result = tempplayer.getDuration() / 1000;
         tempplayer.release();
 
