@@ -76,6 +76,9 @@ public class HongBaoListDialogFragment extends SimpleDialogFragment{
 
 	@Override
 	public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+		if (mActivity == null) {
+			mActivity = getActivity();
+		}
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.fragment_hongbaolist, null);
 		tvTotalGoldNum = (TextView) view.findViewById(R.id.tvTotalGoldNum);// 总金币数
 		tvHongBaoDes = (TextView) view.findViewById(R.id.tvHongBaoDes);// 红包描述

@@ -66,7 +66,7 @@ public class GameResultV6DialogFragment extends SimpleDialogFragment {
     /**
      * Shows the result from local game state. The player list is copied by reparsing
      * CommonData.nowgamers as text; if that fails, resultArray keeps its previous value. This path
-     * sets no adapter and no gameid, so the grid stays empty and sharing does nothing.
+     * sets no gameid, so sharing does nothing.
      */
     public void show(FragmentActivity mActivity,String resulttext){
         this.mActivity=mActivity;
@@ -119,10 +119,17 @@ public class GameResultV6DialogFragment extends SimpleDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if(resulttext!=null){
+            tvResult.setText(resulttext);
+            lvResult.setAdapter(new ResultAdapter(resultArray));
+        }
     }
 
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+        if(mActivity==null){
+            mActivity=getActivity();
+        }
         View dialogView= LayoutInflater.from(mActivity).inflate(R.layout.dialog_gameresult6,null);
         lvResult= (GridView) dialogView.findViewById(R.id.lvResult);
         tvResult= (Button) dialogView.findViewById(R.id.tvResult);

@@ -111,6 +111,9 @@ public class CreateRoomDialogFragment extends SimpleDialogFragment {
 
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         final View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_createroom, null);
         etRoomName = (EditText) view.findViewById(R.id.etRoomName);
         etMaxnum = (EditText) view.findViewById(R.id.etMaxnum);
