@@ -191,6 +191,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
     @Override
     public void showEmpty(int requestPage) {
+        ptrFrameLayout.refreshComplete();
         page = requestPage;
         RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }

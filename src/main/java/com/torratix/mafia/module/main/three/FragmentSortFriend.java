@@ -119,6 +119,7 @@ public class FragmentSortFriend extends BaseFragment implements ListMvpView{
 
     @Override
     public void showEmpty(int page) {
+        ptrFrameLayout.refreshComplete();
         RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }
 

@@ -145,7 +145,9 @@ public class MyBlackActivity extends BaseActivity implements ListMvpView {
 
     @Override
     public void showEmpty(int page) {
-        // Marks the footer as the end of the list and leaves the current rows as they are.
+        // Ends the pull animation, marks the footer as the end of the list and leaves the current
+        // rows as they are.
+        ptrFrameLayout.refreshComplete();
         RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }
 

@@ -194,7 +194,8 @@ public class MyFriendsActivity extends BaseActivity implements ListMvpView {
 
     @Override
     public void showEmpty(int page) {
-        // Any empty result marks the footer as TheEnd.
+        // Any empty result ends the pull animation and marks the footer as TheEnd.
+        ptrFrameLayout.refreshComplete();
         RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }
 
