@@ -175,6 +175,7 @@ public class FamilyUserActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ptrFrameLayout.refreshComplete();
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
@@ -212,9 +213,9 @@ public class FamilyUserActivity extends BaseActivity {
                                     mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mAdapter);
                                     recyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
                                 }
-                                // Normal re-enables scroll loading. After an error or a parse
-                                // failure the footer stays Loading, and scroll loading remains
-                                // blocked until a later success.
+                                // Normal re-enables scroll loading. After a parse failure the
+                                // footer stays Loading, and scroll loading remains blocked until a
+                                // later success.
                                 RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                                 pageindex++;
                             }
