@@ -155,11 +155,11 @@ public class GameRoomActionsTest extends AppHarness {
         assertEquals("r1@conference.localhost", server.last("StopPaiMaiService").params.get("roomname"));
     }
 
-    /** A line in the room, as another client sends it and the room master hands it on. */
+    /** A line in the app's room, as another client sends it and the room master hands it on. */
     static void roomLine(String content, String userinfo) {
         String message = "{\"content\":" + org.json.JSONObject.quote(content) + ",\"userinfo\":" + userinfo + "}";
         ModelApiUtil.getInstance().getShiyuApi().postAddRoomMessageService(MapParamsProxy.Builder()
-                .addParam("roomname", "r1@conference.localhost").addParam("message", message).builder()).toBlocking().first();
+                .addParam("roomname", RoomHelper.getMuc().getRoom()).addParam("message", message).builder()).toBlocking().first();
     }
 
     /** Whether a media player of the app plays this uri now. */

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.base.net.MapParamsProxy;
@@ -510,6 +511,12 @@ public class GameRoomTest extends AppHarness {
         waitFor("the night", () -> chatShows(chat, "天黑了") && UserHelper.myselfispolice);
         assertEquals("13", server.last("UpdateRoleService").params.get("playerrole"));
         assertTrue(ShadowToast.showedToast("切换成功"));
+        // a voice line to the police shows once; a player's voice line to all shows too
+        String voice = server.base() + "files/20001-1.amr";
+        GameRoomActionsTest.roomLine("你想要验谁？", "{\"id\":\"20001\",\"nickname\":\"小红\",\"seat\":\"1\",\"isvoice\":\"1\",\"torole\":1}");
+        GameRoomActionsTest.roomLine("{\"url\":\"" + voice + "\"}", "{\"id\":\"20001\",\"nickname\":\"小红\",\"seat\":\"1\",\"isvoice\":\"1\"}");
+        waitFor("the voice line", () -> chatShows(chat, voice.replace("/", "\\/")));
+        assertEquals(1, chatCount(chat, "你想要验谁？"));
 
         clickSeat(game, 1);
         waitFor("the speaking turn", () -> ShadowToast.showedToast("连麦成功，请发言"));
@@ -534,6 +541,42 @@ public class GameRoomTest extends AppHarness {
         waitFor("the MVP vote", () -> ShadowToast.showedToast("评价MVP成功"));
         assertEquals("90001", server.last("AddMvpVoteService").params.get("toid"));
         assertEquals(rated.params.get("gameid"), server.last("AddMvpVoteService").params.get("gameid"));
+    }
+
+    @Test
+    public void a60KillerKingSecondConfessesOnlyOnItsOwnSeatAndItsCancelKillsNoOne() throws Exception {
+        server.state.addProperty("game_myrole", "2");
+        enterFromList(startInGame(), "六点零");
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PlayGameActivity game = inRoom();
+        ChatFragment chat = fragment(game, ChatFragment.class);
+        click(chat.getView(), R.id.btReady);
+        waitFor("the role order", () -> dialog(game, SortRoleDialogFragment.class) != null);
+        click(dialog(game, SortRoleDialogFragment.class).getDialog().findViewById(R.id.tvSubmit).getRootView(), R.id.tvSubmit);
+        waitFor("the night", () -> chatShows(chat, "天黑了") && UserHelper.myselfiskiller);
+        // the server deals the killer king as second role to this client (seat 8) and to seat 3
+        for (JsonElement room : server.state.getAsJsonArray("game_rooms")) {
+            if (room.getAsJsonObject().get("title").getAsString().equals("六点零")) {
+                for (JsonElement player : room.getAsJsonObject().getAsJsonArray("list")) {
+                    int seat = player.getAsJsonObject().get("seat").getAsInt();
+                    if (seat == 3 || seat == 8) {
+                        player.getAsJsonObject().addProperty("playerrole", seat == 3 ? "05" : "15");
+                    }
+                }
+            }
+        }
+        MyRoomHelper.getRoominfo();
+        waitFor("the new roles", () -> "15".equals(UserHelper.playerrole));
+        assertEquals("认匪", ((TextView) GameRoomActionsTest.seat(game, 8).findViewById(R.id.tvPangguan)).getText().toString());
+        assertTrue(View.VISIBLE != GameRoomActionsTest.seat(game, 3).findViewById(R.id.tvPangguanBt).getVisibility());
+
+        int votes = sent("AddVoteService");
+        clickSeat(game, 1);
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("取消", choice.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pass(1);
+        assertEquals(votes, sent("AddVoteService"));
     }
 
     @Test
