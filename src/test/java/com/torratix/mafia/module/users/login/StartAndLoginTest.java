@@ -190,11 +190,14 @@ public class StartAndLoginTest extends AppHarness {
                 && !ShadowToast.getTextOfLatestToast().equals(find.getString(R.string.toast_hint_code_ok)));
         assertNull(server.last("UpdatePasswordService"));
 
+        // the number the code was sent to gets the password, though the field was edited since
+        type(find, R.id.etUsername, "13800000009");
         type(find, R.id.etCode, SMSSDK.getSentCode("+86", "13800000001"));
         find.findViewById(R.id.btnSave).performClick();
         waitFor("the success", () -> "设置成功,请登录".equals(ShadowToast.getTextOfLatestToast()));
         GameServer.Request sent = server.last("UpdatePasswordService");
         assertEquals("1", sent.params.get("isforget"));
+        assertEquals("13800000001", sent.params.get("username"));
         assertEquals("abcdef", sent.params.get("password"));
         assertTrue(find.isFinishing());
     }
@@ -216,6 +219,18 @@ public class StartAndLoginTest extends AppHarness {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(20480, new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void aBuildOfOver21MBStillReachesTheInstaller() throws Exception {
+        server.state.getAsJsonObject("update").addProperty("versioncode", 302);
+        server.state.getAsJsonObject("update").addProperty("bytes", 22 << 20);
+        LoginActivity login = startToLogin();
+        waitFor("the update dialog", () -> login.getSupportFragmentManager().findFragmentByTag("软件更新") != null);
+        button(((UpdateInfoDialogFragment) login.getSupportFragmentManager().findFragmentByTag("软件更新")).getView(), "更新").performClick();
+        waitFor("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(22 << 20, new File(install.getData().getPath()).length());
     }
 
     private static Button button(View root, String text) {
