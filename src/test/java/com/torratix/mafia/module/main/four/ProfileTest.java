@@ -1,5 +1,6 @@
 package com.torratix.mafia.module.main.four;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppHarness {
@@ -103,15 +107,7 @@ public class ProfileTest extends AppHarness {
 
     @Test
     public void ownAvatarFromTheCameraIsCroppedUploadedAndSet() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainTabActivity main = startLoggedIn();
-        waitFor("the rooms", () -> server.last("GetHouseListService") != null);
-        pass(2);
-        main.findViewById(R.id.image_user_facepic).performClick();
-        UpdateHeaderActivity header = next(UpdateHeaderActivity.class);
-        pass(2);
-        header.findViewById(R.id.ivRightadd).performClick();
-        PesonalDefineFacapicActivity own = next(PesonalDefineFacapicActivity.class);
+        PesonalDefineFacapicActivity own = openOwnAvatar();
         own.findViewById(R.id.btnSaveFacepic).performClick();
         assertEquals("请先上传头像", ShadowToast.getTextOfLatestToast());
 
@@ -139,6 +135,47 @@ public class ProfileTest extends AppHarness {
         assertEquals(server.base() + "files/" + saved, server.last("AddUserFaceService").params.get("picurl"));
         assertEquals(server.base() + "files/" + saved, serverUser().get("picurl").getAsString());
         assertTrue(own.isFinishing());
+    }
+
+    /** From the main tabs' face through the avatar list's add button. */
+    static PesonalDefineFacapicActivity openOwnAvatar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainTabActivity main = startLoggedIn();
+        waitFor("the rooms", () -> server.last("GetHouseListService") != null);
+        pass(2);
+        main.findViewById(R.id.image_user_facepic).performClick();
+        UpdateHeaderActivity header = next(UpdateHeaderActivity.class);
+        pass(2);
+        header.findViewById(R.id.ivRightadd).performClick();
+        return next(PesonalDefineFacapicActivity.class);
+    }
+
+    @Test
+    public void ownAvatarFromTheGalleryIsCroppedIntoANewFileAndThePictureIsKept() throws Exception {
+        PesonalDefineFacapicActivity own = openOwnAvatar();
+        own.findViewById(R.id.btnUploadPhoto).performClick();
+        waitFor("the choice", () -> popup(own) != null);
+        popup(own).findViewById(R.id.btnSDCard).performClick();
+        Intent pick = shadowOf(own).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/party.jpg");
+        picture.getParentFile().mkdirs();
+        byte[] original = {1, 2, 3};
+        Files.write(picture.toPath(), original);
+        Uri content = Uri.parse("content://gallery/images/7");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{picture.getPath()}});
+        shadowOf(own.getContentResolver()).setCursor(content, cursor);
+        shadowOf(own).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
+        // the crop writes its picture where it was asked to
+        Intent crop = shadowOf(own).getNextStartedActivityForResult().intent;
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(cropped.toPath(), new byte[]{9, 9});
+        shadowOf(own).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor("the upload", () -> server.last("UploadFileService") != null);
+        assertTrue(server.last("UploadFileService").params.get("file").endsWith(cropped.getName()));
+        assertArrayEquals(original, Files.readAllBytes(picture.toPath()));
     }
 
     @Test
