@@ -389,6 +389,11 @@ public class FamilyTest extends AppHarness {
         toast("已拒绝");
         assertEquals("2", server.last("UpdateFamilyShenQingService").params.get("shenqingstate"));
         assertEquals(View.GONE, member(requests, "小丽").findViewById(R.id.btnCheckPass).getVisibility());
+        // the rows keep their decisions when they are bound again, as on scrolling
+        RecyclerView.ViewHolder row = requests.getChildViewHolder(member(requests, "小刚"));
+        requests.getAdapter().bindViewHolder(row, row.getAdapterPosition());
+        assertEquals(View.GONE, member(requests, "小刚").findViewById(R.id.btnCheckPass).getVisibility());
+        assertEquals(View.VISIBLE, member(requests, "小刚").findViewById(R.id.tvCheckPass).getVisibility());
     }
 
     @Test

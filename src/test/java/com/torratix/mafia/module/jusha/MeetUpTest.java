@@ -1,6 +1,7 @@
 package com.torratix.mafia.module.jusha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -191,6 +192,9 @@ public class MeetUpTest extends AppHarness {
         pass(1);
         assertTrue(report.isShowing());
         assertNull(server.last("AddReportService"));
+        report.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pass(1);
+        assertFalse("cancel closes it", report.isShowing());
     }
 
     @Test

@@ -189,6 +189,18 @@ public class SoundTest extends AppHarness {
         pass(1);
         assertNull(server.last("UploadService"));
 
+        // a recording still running is not sent, and the earlier recordings' time limit doesn't end it
+        type(publish, R.id.etContent, "我的天黑");
+        pass(2);
+        Button startStop = (Button) publish.findViewById(R.id.btnStartStop);
+        startStop.performClick();
+        pass(29);
+        assertEquals("停止录音", startStop.getText().toString());
+        click(root, R.id.tvRight);
+        assertEquals("请先停止录音", ShadowToast.getTextOfLatestToast());
+        pass(1);
+        assertNull(server.last("UploadService"));
+
         click(root, R.id.tvRule);
         WebsiteActivity rules = next(WebsiteActivity.class);
         assertEquals("配音规则", rules.getIntent().getStringExtra("intent_web_name"));

@@ -124,6 +124,12 @@ public class RankingsAndFriendsTest extends AppHarness {
         assertEquals("20001", asked.get("toid"));
         assertEquals("1", asked.get("pageindex"));
         assertEquals("今晚一起玩吗", newest(messages));
+        // two pushes at once load the first page twice, without repeating its messages
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.message"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.message"));
+        waitFor("the reloads", () -> server.requests().stream().filter(r -> r.endpoint.equals("GetMessageService")).count() == 3);
+        pass(1);
+        assertEquals(1, messages.getAdapter().getCount());
 
         chat.findViewById(R.id.btnSend).performClick();
         assertEquals("请输入消息", ShadowToast.getTextOfLatestToast());
