@@ -310,6 +310,7 @@ public class FamilyTest extends AppHarness {
         FamilyManageActivity manage = next(FamilyManageActivity.class);
         waitFor("the family", () -> "可以直接申请加入".equals(text(manage, R.id.btJoinSettings)));
         assertEquals("1级家族", text(manage, R.id.tvFamilyLevel));
+        assertEquals("1000", text(manage, R.id.etHongbaoMax));
 
         click(manage.getWindow().getDecorView(), R.id.btJoinSettings);
         pick(0);
@@ -317,6 +318,7 @@ public class FamilyTest extends AppHarness {
         click(manage.getWindow().getDecorView(), R.id.btZhaojiSettings);
         pick(2);
         type(manage, R.id.tvFamilyDescription, "每晚八点准时开局的家族");
+        type(manage, R.id.etHongbaoMax, "");
         click(manage.getWindow().getDecorView(), R.id.btnCommit);
         assertEquals("请输入红包上限", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("UpdateFamilyService"));
@@ -387,6 +389,11 @@ public class FamilyTest extends AppHarness {
         toast("已拒绝");
         assertEquals("2", server.last("UpdateFamilyShenQingService").params.get("shenqingstate"));
         assertEquals(View.GONE, member(requests, "小丽").findViewById(R.id.btnCheckPass).getVisibility());
+        // the rows keep their decisions when they are bound again, as on scrolling
+        RecyclerView.ViewHolder row = requests.getChildViewHolder(member(requests, "小刚"));
+        requests.getAdapter().bindViewHolder(row, row.getAdapterPosition());
+        assertEquals(View.GONE, member(requests, "小刚").findViewById(R.id.btnCheckPass).getVisibility());
+        assertEquals(View.VISIBLE, member(requests, "小刚").findViewById(R.id.tvCheckPass).getVisibility());
     }
 
     @Test

@@ -191,6 +191,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
     @Override
     public void showEmpty(int requestPage) {
+        ptrFrameLayout.refreshComplete();
         page = requestPage;
         RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }
@@ -412,6 +413,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
                         @Override
                         public void onError(Throwable e) {
+                            loadDialog.dismiss();
                             ToastUtils.showShortMessage(e.getMessage());
                         }
 
@@ -454,6 +456,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
@@ -588,6 +591,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
@@ -626,6 +630,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
@@ -719,6 +724,7 @@ public class FragmentOne extends BaseFragment implements ListMvpView {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadDialog.dismiss();
                         ToastUtils.showShortMessage(e.getMessage());
                     }
 
