@@ -8,12 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
-import com.torratix.commonutils.SharedPreUtils;
 import com.torratix.greendao.BaseBean;
 import com.torratix.greendao.MessageBean;
 import com.torratix.mafia.base.BaseApplication;
 import com.torratix.mafia.common.view.imageloader.ImageLoadProxy;
-import com.torratix.mafia.openfire.CommonData;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -113,7 +111,6 @@ public class MessageAdapter extends BaseAdapter {
                     ImageLoadProxy.displayHeadIcon(uBean.getPicurl(), viewHolderUser.ivFacePic);
                     viewHolderUser.tvMessage.setText(uBean.getMessage());
                     String newtime = uBean.getCreatetime();
-                    SharedPreUtils.setStringSharedPreferences(context, CommonData.SP_USERMESSAGETIME, "messagetime", uBean.getCreatetime());
                     viewHolderUser.ivFacePic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -134,7 +131,6 @@ public class MessageAdapter extends BaseAdapter {
                     ImageLoadProxy.displayHeadIcon(tBean.getPicurl(), viewHolderTo.ivFacePic);
                     viewHolderTo.tvMessage.setText(tBean.getMessage());
                     newtime = tBean.getCreatetime();
-                    SharedPreUtils.setStringSharedPreferences(context, CommonData.SP_USERMESSAGETIME, "messagetime", tBean.getCreatetime());
                     viewHolderTo.ivFacePic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
