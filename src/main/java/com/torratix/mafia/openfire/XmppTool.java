@@ -19,6 +19,7 @@ import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONObject;
 
 /**
@@ -121,7 +122,8 @@ public class XmppTool {
                     @Override
                     public boolean accept(Packet msg) {
                         // 只接收来自roommaster的消息
-                        return (msg == null || msg.getFrom() == null) ? false : msg.getFrom().contains("roommaster");
+                        return (msg == null || msg.getFrom() == null) ? false
+                                : StringUtils.parseBareAddress(msg.getFrom()).equals("roommaster@" + ModelApiUtil.OPENFIREURL);
                     }
                 });
             }
