@@ -222,7 +222,13 @@ public class FamilyHelper {
                                 familynickname = result.getString("nickname");
                                 myfamilyid = result.getString("s_family.id");
                                 familyrole = result.getString("familyrole");
-                                joinFamily();
+                                // the join waits for the server's answer, so it is not made on the main thread
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        joinFamily();
+                                    }
+                                }).start();
                             } else if (result.getString("result").equals("2")) {
                                 ToastUtils.showShortMessage(result.getString("message"));
                             }
@@ -234,7 +240,7 @@ public class FamilyHelper {
     }
 
     /**
-     * Same as loadMyFamilyInfo(Context), but opens the family screen after a successful join when
+     * Same as loadMyFamilyInfo(Context), but opens the family screen once the join is started when
      * isjump is true.
      */
     public void loadMyFamilyInfo(final Context context, final boolean isjump) {
@@ -264,7 +270,13 @@ public class FamilyHelper {
                                     familynickname = result.getString("nickname");
                                     myfamilyid = result.getString("s_family.id");
                                     familyrole = result.getString("familyrole");
-                                    joinFamily();
+                                    // the join waits for the server's answer, so it is not made on the main thread
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            joinFamily();
+                                        }
+                                    }).start();
                                     if (isjump)
                                         JumpHelper.toFamily(context);
                                 } else if (result.getString("result").equals("2")) {

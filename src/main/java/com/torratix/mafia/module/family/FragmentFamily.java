@@ -135,7 +135,7 @@ public class FragmentFamily extends BaseFragment {
 
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
-                pageIndex = 1;
+                // pulling down loads the page of earlier messages
                 getFamilyMessage();
             }
         });
@@ -308,6 +308,7 @@ public class FragmentFamily extends BaseFragment {
                                 if("1".equals(json.getString("result"))){
                                     ToastUtils.showShortMessage("\u53d1\u9001\u6d88\u606f\u6210\u529f");
                                     etMsg.setText("");
+                                    pageIndex = 1;
                                     ptrFrameLayout.autoRefresh(true);
                                 }else if("2".equals(json.getString("result"))){
                                     ToastUtils.showShortMessage(json.getString("message"));

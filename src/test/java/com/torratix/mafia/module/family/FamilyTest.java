@@ -37,6 +37,8 @@ import com.torratix.mafia.module.main.three.FragmentSortJiazu;
 import com.torratix.mafia.openfire.FamilyHelper;
 import com.torratix.mafia.service.GameService;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -134,7 +136,7 @@ public class FamilyTest extends AppHarness {
     }
 
     /** Another member acts through the server (its line is pushed into the family's room). */
-    static void post(String endpoint, String query) throws Exception {
+    public static void post(String endpoint, String query) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "MafiaService/" + endpoint + "?" + query).openConnection();
         c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
@@ -212,7 +214,7 @@ public class FamilyTest extends AppHarness {
         assertEquals("创建家族成功", ShadowToast.getTextOfLatestToast());
         pass(2);
         FamilyActivity family = next(FamilyActivity.class);
-        assertEquals("family_3@conference.chat.example", FamilyHelper.getFamily().getFamilyXmppName());
+        waitFor("the family's room", () -> "family_3@conference.chat.example".equals(FamilyHelper.getFamily().getFamilyXmppName()));
         assertEquals("管理", ((TextView) family.findViewById(R.id.tvRight)).getText().toString());
         waitFor("the join line", () -> list(family).getAdapter() != null && shown(list(family)).contains("小明加入了家族"));
     }
@@ -284,6 +286,11 @@ public class FamilyTest extends AppHarness {
         FamilyActivity family = openFamily(startWithFamily(true));
         assertEquals("1", server.last("GetFamilyMessageService").params.get("familyid"));
         assertTrue(shown(list(family)).contains("大家好|") && shown(list(family)).contains("小红加入了家族|"));
+        // pulling down asks for the page before the one shown
+        pass(2);
+        ((PtrFrameLayout) family.findViewById(R.id.ptrClassicFrameLayout)).autoRefresh(true);
+        waitFor("the earlier page", () -> "2".equals(server.last("GetFamilyMessageService").params.get("pageindex")));
+        pass(2);
 
         click(family.getWindow().getDecorView(), R.id.btSend);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -294,6 +301,7 @@ public class FamilyTest extends AppHarness {
         assertEquals("今晚八点开局", server.last("AddFamilyMessageService").params.get("message"));
         assertEquals("1", server.last("AddFamilyMessageService").params.get("familyid"));
         waitFor("my line", () -> shown(list(family)).contains("今晚八点开局|"));
+        waitFor("the newest page again", () -> "1".equals(server.last("GetFamilyMessageService").params.get("pageindex")));
 
         // 小红's line comes in through the family's room, without a reload
         pass(1);
