@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ch.mafiaandroid.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.common.Constant;
 import com.torratix.mafia.common.service.ApiService;
@@ -95,6 +97,15 @@ public class SoundTest extends AppHarness {
 
     @Test
     public void myDubbingListsBoughtAndPublishedAndItsSwitchesReachTheServer() throws Exception {
+        // one more bought sound, for a row to be reused
+        JsonObject more = new JsonParser().parse(server.state.getAsJsonArray("soundList").get(3).toString()).getAsJsonObject();
+        more.addProperty("soundid", "600");
+        more.addProperty("title", "第二段");
+        server.state.getAsJsonArray("soundList").add(more);
+        JsonObject buy = new JsonObject();
+        buy.addProperty("userid", "10001");
+        buy.addProperty("soundid", "600");
+        server.state.getAsJsonArray("soundBuys").add(buy);
         SoundNavigationActivity sounds = openSounds(startLoggedIn());
         settle(sounds);
         sounds.findViewById(R.id.tvRight).performClick();
@@ -110,9 +121,22 @@ public class SoundTest extends AppHarness {
         waitFor("the use switch", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("504", server.last("UpdateSoundUseService").params.get("soundid"));
         assertEquals("1", server.last("UpdateSoundUseService").params.get("isuse"));
+        // the row now offers to cancel, and a second tap cancels
+        waitFor("the row in use", () -> withText(bought, "取消使用") != null);
+        ShadowToast.reset();
+        withText(bought, "取消使用").performClick();
+        waitFor("the use cancelled", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", server.last("UpdateSoundUseService").params.get("isuse"));
+        waitFor("the row not in use", () -> withText(bought, "使用") != null);
         playable("sound-504.mp3");
-        click(row, R.id.btnListen);
-        waitFor("the bought sound playing", () -> "1".equals(row.findViewById(R.id.btnListen).getTag()));
+        View listen = row(withText(bought, "狼人请睁眼"));
+        click(listen, R.id.btnListen);
+        waitFor("the bought sound playing", () -> "1".equals(listen.findViewById(R.id.btnListen).getTag()));
+        // its row reused for the other sound while it plays, as a scrolled list does, shows it idle
+        RecyclerView rows = (RecyclerView) bought;
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(listen), 1);
+        assertEquals("第二段", ((TextView) listen.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("0", listen.findViewById(R.id.btnListen).getTag());
 
         withText(mine.findViewById(R.id.tabsThree), "已发布").performClick();
         View published = list(mine, "0");
@@ -123,6 +147,13 @@ public class SoundTest extends AppHarness {
         waitFor("the show switch", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("503", server.last("UpdateSoundShowService").params.get("soundid"));
         assertEquals("0", server.last("UpdateSoundShowService").params.get("isshow"));
+        // its row now offers to list it again; its use switch flips the same way
+        waitFor("the row delisted", () -> withText(published, "上架") != null);
+        ShadowToast.reset();
+        withText(row(withText(published, "小明的天黑")), "使用").performClick();
+        waitFor("the use switch", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("503", server.last("UpdateSoundUseService").params.get("soundid"));
+        waitFor("the row in use", () -> withText(published, "取消使用") != null);
     }
 
     @Test

@@ -122,13 +122,14 @@ public class MyBuySoundAdapter extends RecyclerView.Adapter<MyBuySoundAdapter.Vi
                             public void onNext(String json) {
                                 // result "1" is success, "2" carries a server message, "3" is a
                                 // generic server error; any other value shows nothing. Malformed
-                                // JSON or a missing key lands in the catch and is only logged. The
-                                // bean is not changed here, so the button keeps its label until
-                                // the list is bound again with new data.
+                                // JSON or a missing key lands in the catch and is only logged. On
+                                // success the bean and its row take the new state.
                                 try {
                                     JSONObject jsonObject=new JSONObject(json);
                                     if ("1".equals(jsonObject.getString("result"))) {
                                         ToastUtils.showShortMessage("更新成功");
+                                        bean.setIsuse(bean.getIsuse() == 1 ? 0 : 1);
+                                        notifyDataSetChanged();
                                     } else if ("2".equals(jsonObject.getString("result"))) {
                                         ToastUtils.showShortMessage(jsonObject.getString("message"));
                                     } else if ("3".equals(jsonObject.getString("result"))) {
@@ -141,6 +142,9 @@ public class MyBuySoundAdapter extends RecyclerView.Adapter<MyBuySoundAdapter.Vi
                         });
             }
         });
+        // a recycled row starts idle, whichever row it showed before
+        holder.btnListen.setImageResource(R.mipmap.jusha_peiyin_play);
+        holder.btnListen.setTag("0");
         /* 收听 */
         holder.btnListen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +156,7 @@ public class MyBuySoundAdapter extends RecyclerView.Adapter<MyBuySoundAdapter.Vi
                         //播放音频
                         Uri mUri=Uri.parse(bean.getSoundurl());
                         // Tag "0" means idle with the play icon, "1" means playing with the stop
-                        // icon. The tag must already be set, since a null tag throws here.
+                        // icon.
                         if(holder.btnListen.getTag().equals("0")){
                             // Resets the button that last started playback, possibly in another
                             // row, so that only one row shows the stop icon.

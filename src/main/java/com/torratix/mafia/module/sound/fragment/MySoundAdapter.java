@@ -115,12 +115,13 @@ public class MySoundAdapter extends RecyclerView.Adapter<MySoundAdapter.ViewHold
                             public void onNext(String json) {
                                 // result "1" success, "2" server message, "3" generic server
                                 // error; other values show nothing, and parse errors are only
-                                // logged. The bean keeps its old state, so the label does not flip
-                                // here.
+                                // logged. On success the bean and its row take the new state.
                                 try {
                                     JSONObject jsonObject=new JSONObject(json);
                                     if ("1".equals(jsonObject.getString("result"))) {
                                         ToastUtils.showShortMessage("更新成功");
+                                        bean.setIsuse(bean.getIsuse() == 1 ? 0 : 1);
+                                        notifyDataSetChanged();
                                     } else if ("2".equals(jsonObject.getString("result"))) {
                                         ToastUtils.showShortMessage(jsonObject.getString("message"));
                                     } else if ("3".equals(jsonObject.getString("result"))) {
@@ -163,12 +164,14 @@ public class MySoundAdapter extends RecyclerView.Adapter<MySoundAdapter.ViewHold
 
                             @Override
                             public void onNext(String json) {
-                                // Same result codes as the use toggle; the bean's isshow is not
-                                // changed here.
+                                // Same result codes as the use toggle; on success the bean and
+                                // its row take the new isshow.
                                 try {
                                     JSONObject jsonObject=new JSONObject(json);
                                     if ("1".equals(jsonObject.getString("result"))) {
                                         ToastUtils.showShortMessage("更新成功");
+                                        bean.setIsshow("1".equals(bean.getIsshow()) ? "0" : "1");
+                                        notifyDataSetChanged();
                                     } else if ("2".equals(jsonObject.getString("result"))) {
                                         ToastUtils.showShortMessage(jsonObject.getString("message"));
                                     } else if ("3".equals(jsonObject.getString("result"))) {
