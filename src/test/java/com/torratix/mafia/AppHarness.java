@@ -105,6 +105,13 @@ public abstract class AppHarness {
         return (T) front.get();
     }
 
+    /** The screen in front, destroyed and made again by the system, as when the phone is turned. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate() {
+        front.recreate();
+        return (T) front.get();
+    }
+
     /** The launcher screen, shown and focused as on a phone. */
     public static SpanshActivity launch() {
         front = Robolectric.buildActivity(SpanshActivity.class).setup();

@@ -1,6 +1,7 @@
 package com.torratix.mafia.common.update;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,13 +31,23 @@ public class UpdateInfoDialogFragment extends SimpleDialogFragment {
     private int ismust;
     //下载状态
     private boolean isdownloading=false;
-    
+
+    public UpdateInfoDialogFragment() {
+    }
+
     public UpdateInfoDialogFragment(Activity activity, String downloadurl,String message, String size, int ismust) {
         this.activity=activity;
         this.downloadurl=downloadurl;
         this.size=size;
         this.ismust=ismust;
         this.message=message;
+        // kept in the arguments, so that a dialog the system re-creates still has them
+        Bundle arguments = new Bundle();
+        arguments.putString("downloadurl", downloadurl);
+        arguments.putString("message", message);
+        arguments.putString("size", size);
+        arguments.putInt("ismust", ismust);
+        setArguments(arguments);
     }
 
     @Override
@@ -51,6 +62,13 @@ public class UpdateInfoDialogFragment extends SimpleDialogFragment {
 
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+        if (mActivity == null) {
+            mActivity = getActivity();
+            downloadurl = getArguments().getString("downloadurl");
+            message = getArguments().getString("message");
+            size = getArguments().getString("size");
+            ismust = getArguments().getInt("ismust");
+        }
         builder.setTitle("版本更新");
         View view= LayoutInflater.from(mActivity).inflate(R.layout.dialog_updateinfo,null);
         progressBar=(ProgressBar) view.findViewById(com.zshu.emptyview.R.id.progress_horizontal);

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -603,6 +607,41 @@ public class GameRoomTest extends AppHarness {
     static List<Fragment> fragments(FragmentActivity a) {
         List<Fragment> all = a.getSupportFragmentManager().getFragments();
         return all == null ? new ArrayList<>() : all;
+    }
+
+    @Test
+    public void resultAndRoleDialogsOutliveAStoppedOrRecreatedScreen() throws Exception {
+        startLoggedIn();
+        ActivityController<DebugActivity> screen = Robolectric.buildActivity(DebugActivity.class).setup();
+        // asked twice while the vote window is open, then the screen stops before the delay ends
+        VoteResultDialogFragment.isdisplay = true;
+        try {
+            GameResultDialogFragment result = new GameResultDialogFragment();
+            result.show(screen.get(), "好人胜利");
+            result.show(screen.get(), "好人胜利");
+            GameResultV6DialogFragment result6 = new GameResultV6DialogFragment();
+            result6.show(screen.get(), "好人胜利");
+            result6.show(screen.get(), "好人胜利");
+            screen.pause().saveInstanceState(new Bundle()).stop();
+            pass(61);
+            screen.restart().resume();
+            pass(1);
+            assertEquals(2, fragments(screen.get()).stream().filter(f -> (f instanceof GameResultDialogFragment
+                    || f instanceof GameResultV6DialogFragment) && f.isAdded()).count());
+            assertTrue(result.getDialog().isShowing());
+            assertEquals("好人胜利", ((TextView) result6.getDialog().findViewById(R.id.tvResult)).getText().toString());
+        } finally {
+            VoteResultDialogFragment.isdisplay = false;
+        }
+
+        // the role order dialog keeps its two roles when the system makes the screen again
+        click(screen.get().getWindow().getDecorView(), R.id.debug_role_6_0_room);
+        waitFor("the role order", () -> dialog(screen.get(), SortRoleDialogFragment.class) != null);
+        String roles = ((TextView) dialog(screen.get(), SortRoleDialogFragment.class).getDialog().findViewById(R.id.tvHint)).getText().toString();
+        screen.recreate();
+        Dialog again = dialog(screen.get(), SortRoleDialogFragment.class).getDialog();
+        assertEquals(roles, ((TextView) again.findViewById(R.id.tvHint)).getText().toString());
+        assertEquals(20, ((ViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test

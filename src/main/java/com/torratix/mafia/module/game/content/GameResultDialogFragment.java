@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,18 +75,24 @@ public class GameResultDialogFragment extends SimpleDialogFragment{
             e.printStackTrace();
         }
         this.resulttext=resulttext;
-        // One Handler per instance. A repeated call reuses it and can queue another delayed show.
+        // One Handler per instance. A repeated call reuses it.
         if(handler==null){
             handler=new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     // Runs 3 seconds later with whatever mActivity holds at that moment. Returning
                     // false lets the Handler's own handleMessage run as well.
-                    show(GameResultDialogFragment.this.mActivity.getSupportFragmentManager(),TAG);
+                    // the activity may have been stopped or destroyed within the delay
+                    FragmentManager manager = GameResultDialogFragment.this.mActivity.getSupportFragmentManager();
+                    if (!manager.isDestroyed()) {
+                        manager.beginTransaction().add(GameResultDialogFragment.this, TAG).commitAllowingStateLoss();
+                    }
                     return false;
                 }
             });
         }
+        // a show still waiting from an earlier call is replaced by this one
+        handler.removeMessages(0);
         if(VoteResultDialogFragment.isdisplay) {
             handler.sendEmptyMessageDelayed(0,3000);//投票结果窗口显示时，延迟弹出
         }else{

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,14 +83,19 @@ public class GameResultV6DialogFragment extends SimpleDialogFragment {
                 public boolean handleMessage(Message message) {
                     // Returning false lets the Handler's own handleMessage run as well. mActivity
                     // is read when the message fires, not when it was queued.
-                    show(GameResultV6DialogFragment.this.mActivity.getSupportFragmentManager(),TAG);
+                    // the activity may have been stopped or destroyed within the delay
+                    FragmentManager manager = GameResultV6DialogFragment.this.mActivity.getSupportFragmentManager();
+                    if (!manager.isDestroyed()) {
+                        manager.beginTransaction().add(GameResultV6DialogFragment.this, TAG).commitAllowingStateLoss();
+                    }
                     return false;
                 }
             });
         }
+        // a show still waiting from an earlier call is replaced by this one
+        handler.removeMessages(0);
         if(VoteResultDialogFragment.isdisplay) {
-            // Waits 60 seconds here before showing. The same handler is reused on repeated calls,
-            // so each call can queue another show.
+            // Waits 60 seconds here before showing.
             handler.sendEmptyMessageDelayed(0,60000);//投票结果窗口显示时，延迟弹出
         }else{
             show(mActivity.getSupportFragmentManager(),TAG);

@@ -52,14 +52,18 @@ public class SortRoleDialogFragment extends SimpleDialogFragment {
 
     /**
      * The first two characters of role are each parsed as a one-digit role code, so "35" becomes
-     * [3, 5]. A string shorter than two characters or with non-digits throws. This must run before
-     * show() because build() reads role and mActivity.
+     * [3, 5]. A string shorter than two characters or with non-digits throws. The roles are kept in
+     * the arguments, which build() reads when the system re-creates the dialog.
      */
     public void show(FragmentActivity mActivity,String role) {
         this.mActivity = mActivity;
         this.role = new ArrayList<>();
         this.role.add(Integer.valueOf(role.substring(0,1)));
         this.role.add(Integer.valueOf(role.substring(1,2)));
+        // kept in the arguments, so that a dialog the system re-creates still has its roles
+        Bundle arguments = new Bundle();
+        arguments.putIntegerArrayList("role", (ArrayList<Integer>) this.role);
+        setArguments(arguments);
 
         this.show(mActivity.getSupportFragmentManager(), TAG);
     }
@@ -71,6 +75,10 @@ public class SortRoleDialogFragment extends SimpleDialogFragment {
 
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+        if (mActivity == null) {
+            mActivity = getActivity();
+            role = getArguments().getIntegerArrayList("role");
+        }
         LayoutInflater inflater = LayoutInflater.from(mActivity);
         View view = inflater.inflate(R.layout.dialog_sortrole, null);
         tvSubmit = (Button) view.findViewById(R.id.tvSubmit);

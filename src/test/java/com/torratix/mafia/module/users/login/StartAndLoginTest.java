@@ -211,6 +211,11 @@ public class StartAndLoginTest extends AppHarness {
         assertEquals("301", server.last("GetUpdateInfoService").params.get("versioncode"));
         UpdateInfoDialogFragment dialog = (UpdateInfoDialogFragment) login.getSupportFragmentManager().findFragmentByTag("软件更新");
         assertNull("a required update has no cancel", button(dialog.getView(), "取消"));
+        // the phone turned: the dialog the system makes again still offers the same required build
+        dialog = (UpdateInfoDialogFragment) AppHarness.<LoginActivity>recreate().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(server.state.getAsJsonObject("update").get("message").getAsString(),
+                ((TextView) dialog.getView().findViewById(R.id.tvUpdateInfo)).getText().toString());
+        assertNull(button(dialog.getView(), "取消"));
         button(dialog.getView(), "更新").performClick();
         ProgressBar progress = (ProgressBar) dialog.getView().findViewById(com.zshu.emptyview.R.id.progress_horizontal);
         waitFor("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
