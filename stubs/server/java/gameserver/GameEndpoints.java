@@ -103,6 +103,14 @@ class GameEndpoints {
         }
         if (Endpoints.find(list, "userid", p.get("userid")) == null && list.size() < num(r, "maxnum")) {
             list.add(player(s, p.get("userid"), list.size() + 1, 0));
+        } else if (Endpoints.find(list, "userid", p.get("userid")) == null) {
+            // no free seat: the one who enters watches
+            if (!r.has("oblist")) {
+                r.add("oblist", new JsonArray());
+            }
+            if (Endpoints.find(r.getAsJsonArray("oblist"), "userid", p.get("userid")) == null) {
+                r.getAsJsonArray("oblist").add(GameScript.entry(s, p.get("userid"), null));
+            }
         }
         JsonObject o = Endpoints.ok();
         o.addProperty("roomname", str(r, "roomname"));

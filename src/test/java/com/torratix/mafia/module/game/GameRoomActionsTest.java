@@ -5,6 +5,7 @@ import static com.torratix.mafia.module.game.GameRoomTest.chatShows;
 import static com.torratix.mafia.module.game.GameRoomTest.enterRoom;
 import static com.torratix.mafia.module.game.GameRoomTest.fragment;
 import static com.torratix.mafia.module.game.GameRoomTest.startInGame;
+import static com.torratix.mafia.module.game.GameRoomTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,9 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.torratix.mafia.AppHarness;
 import com.torratix.mafia.base.net.MapParamsProxy;
 import com.torratix.mafia.common.service.ModelApiUtil;
+import com.torratix.mafia.module.family.FamilyTest;
 import com.torratix.mafia.module.game.content.ChatFragment;
+import com.torratix.mafia.module.main.MainTabActivity;
 import com.torratix.mafia.module.game.left.PlayerFragment;
 import com.torratix.mafia.openfire.MyRoomHelper;
 import com.torratix.mafia.openfire.UserHelper;
@@ -91,6 +94,25 @@ public class GameRoomActionsTest extends AppHarness {
         waitFor("seated again", () -> ShadowToast.showedToast("已加入游戏") && UserHelper.seat == 8);
         assertEquals("obtoplayer", server.last("ObPlayerChangeService").params.get("type"));
         waitFor("its name on the seat", () -> "小明".equals(cell(seats(game), 7, R.id.tvNickname).getText().toString()));
+    }
+
+    @Test
+    public void oneWhoEntersAFullRoomWatchesAndTakesASeatThatIsFreed() throws Exception {
+        MainTabActivity main = startInGame();
+        FamilyTest.post("InHouseService", "userid=10002&roomname=r1@conference.localhost");
+        PlayGameActivity game = enterRoom(main, "一起来玩");
+        waitFor("watching", () -> UserHelper.seat == -2);
+        FamilyTest.post("ObPlayerChangeService", "userid=10002&roomname=r1@conference.localhost&type=playertoob");
+        pass(1);
+        click(fragment(game, PlayerFragment.class).getView(), R.id.btRefresh);
+        waitFor("the free seat", () -> "".equals(cell(seats(game), 7, R.id.tvNickname).getText().toString()));
+        int asked = sent("GetHouseinfoService");
+        click(seat(game, 8), R.id.ivPic);
+        waitFor("seated", () -> ShadowToast.showedToast("已加入游戏") && UserHelper.seat == 8);
+        assertEquals("obtoplayer", server.last("ObPlayerChangeService").params.get("type"));
+        // the room's new subject brings the seats once more
+        waitFor("its name on the seat", () -> sent("GetHouseinfoService") > asked + 1
+                && "小明".equals(cell(seats(game), 7, R.id.tvNickname).getText().toString()));
     }
 
     @Test

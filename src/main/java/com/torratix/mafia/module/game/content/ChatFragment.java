@@ -1167,7 +1167,15 @@ public class ChatFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.showShortMessage("连麦失败，重连中...");
-                        addSpeakInfo();
+                        // tried again after a pause, while the room is still open
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isAdded()) {
+                                    addSpeakInfo();
+                                }
+                            }
+                        }, 3000);
                     }
 
                     @Override

@@ -390,6 +390,8 @@ public class PlayerFragment extends Fragment {
     }
 
     public void bindGamerInfo() {
+        // seated when the room's list holds this user: one who entered as an observer is not
+        isPlayer = UserHelper.seat >= 0;
         try {
             String roomnum = mContext.getIntent().getStringExtra("roomnum").split("/")[1].trim();
 
