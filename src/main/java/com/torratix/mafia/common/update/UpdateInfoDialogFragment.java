@@ -31,7 +31,7 @@ public class UpdateInfoDialogFragment extends SimpleDialogFragment {
     private int ismust;
     //下载状态
     private boolean isdownloading=false;
-
+    
     public UpdateInfoDialogFragment() {
     }
 
